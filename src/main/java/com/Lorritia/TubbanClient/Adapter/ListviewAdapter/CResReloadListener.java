@@ -1,0 +1,19 @@
+package com.Lorritia.TubbanClient.Adapter.ListviewAdapter;
+
+import android.view.View;
+
+// forwards a click to the adapter's reload listener
+class CResReloadListener implements View.OnClickListener{
+
+	final Adapter_ListView_cRes adapter;
+	CResReloadListener(Adapter_ListView_cRes ada){
+		adapter = ada;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Throws NullPointerException if the adapter's listener was never set.
+		adapter.listener.onReload();
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.Lorritia.TubbanClient.Gson.Menu;
+
+//制作材料
+public class Ingredient {
+}

@@ -1,0 +1,5 @@
+package com.Lorritia.TubbanClient.Gson.Menu;
+
+//口感
+public class Mouthfeel {
+}

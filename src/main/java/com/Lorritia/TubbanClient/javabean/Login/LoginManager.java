@@ -1,0 +1,7 @@
+package com.Lorritia.TubbanClient.javabean.Login;
+
+/**
+ * 登陆过程的管理类
+ */
+public class LoginManager {
+}
