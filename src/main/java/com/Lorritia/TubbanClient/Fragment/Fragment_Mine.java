@@ -217,7 +217,7 @@ public class Fragment_Mine extends BaseLazyFragment implements View.OnClickListe
 				SwitchPageHelper.startOtherActivity(context, login.class);
 			} else {
 				selectPicPopupWindow = new SelectPicPopupWindow(context, itemsPicOnClick);
-				selectPicPopupWindow.showAtLocation(view.findViewById(R.id.fragment_mine), Gravity.BOTTOM, 0, 0);
+				selectPicPopupWindow.showAtLocation((View) view.findViewById(R.id.fragment_mine), Gravity.BOTTOM, 0, 0);
 			}
 			break;
 		case R.id.linear_tubantickets:
@@ -627,7 +627,7 @@ public class Fragment_Mine extends BaseLazyFragment implements View.OnClickListe
 
 			customSharePackage = new CustomSharePackage(context, gson_myPackageDealsList.getData().getList().get(0)
 					.getTitle(), itemsPicOnClick);
-			customSharePackage.showAtLocation(view.findViewById(R.id.fragment_mine), Gravity.BOTTOM, 0, 0);
+			customSharePackage.showAtLocation((View) view.findViewById(R.id.fragment_mine), Gravity.BOTTOM, 0, 0);
 		}
 	}
 

@@ -36,8 +36,8 @@ public class Fragment_rated extends Fragment {
 	 * Uses id as it is at view creation, so setData must be called before the fragment is shown.
 	 */
 	private void intiData() {
-		// 1017: order detail interface code
-		String url = UrlInterfaceHelper.getUrlByCode(1017)+ RequestHelper.getMorderDetail(id);
+		// 1017: order detail interface code; getGrouponDetail gives the query string for s={"id": id}
+		String url = UrlInterfaceHelper.getUrlByCode(1017)+ RequestHelper.getGrouponDetail(id);
 		Log.d("API_MORDERS_DETAIL", url);
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 

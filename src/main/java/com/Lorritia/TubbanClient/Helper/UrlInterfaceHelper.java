@@ -16,17 +16,18 @@ public class UrlInterfaceHelper {
     private final static String RELEASE_BASE = "https://uapi.dining.example";
     /**
      * COVER and API_LOAD_UPAGE use this directly, so those two image paths point at the release
-     * host in debug builds too.
+     * host in debug builds too. The system property api.host (e.g. "http://127.0.0.1:18080")
+     * replaces this and both hosts below.
      */
-    private final static String RELEASE_P_BASE = "https://res.dining.example";
+    private final static String RELEASE_P_BASE = System.getProperty("api.host", "https://res.dining.example");
 
     //debug
     private final static String DEBUG_BASE = "http://203.0.113.30:8582";
     private final static String DEBUG_P_BASE = "http://203.0.113.30:8382";
 
     // the base urls for server requests.
-    private static final String BASE = BuildConfig.DEBUG ? DEBUG_BASE : RELEASE_BASE;
-    private static final String P_BASE = BuildConfig.DEBUG ? DEBUG_P_BASE : RELEASE_P_BASE;
+    private static final String BASE = System.getProperty("api.host", BuildConfig.DEBUG ? DEBUG_BASE : RELEASE_BASE);
+    private static final String P_BASE = System.getProperty("api.host", BuildConfig.DEBUG ? DEBUG_P_BASE : RELEASE_P_BASE);
 
     /**
      * Private and written only in the static block, so after class initialisation every read sees

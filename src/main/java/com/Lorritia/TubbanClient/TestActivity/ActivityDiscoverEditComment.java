@@ -269,7 +269,7 @@ public class ActivityDiscoverEditComment extends BaseActivity implements View.On
 					});	
 					imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					ImageLoader.getInstance().displayImage(files.get(i).getThumbnailUri(), new ImageViewAware(imageView), options, 
-							null, null, localFile.getOrientation());
+							null, null);
 					
 					pictures.add(localFile);
 					// At 5 pictures the add button is hidden, which caps the selection.

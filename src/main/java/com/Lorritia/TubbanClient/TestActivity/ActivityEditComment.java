@@ -330,7 +330,7 @@ public class ActivityEditComment extends BaseActivity implements View.OnClickLis
                             }
                         });
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        ImageLoader.getInstance().displayImage(files.get(i).getThumbnailUri(), new ImageViewAware(imageView), options, null, null, localFile.getOrientation());
+                        ImageLoader.getInstance().displayImage(files.get(i).getThumbnailUri(), new ImageViewAware(imageView), options, null, null);
                         pictures.add(localFile);
                         // At five pictures the add button disappears; below five it stays visible.
                         if(pictures.size()==5){

@@ -96,9 +96,9 @@ public class ActivityOrderDetail extends BaseActivity implements View.OnClickLis
         });
 
         // The layout is inflated against the scroll view so its layout params apply, but it is not
-        // attached here. setContentView on the next line places it.
+        // attached here. setView on the next line places it.
         view = LayoutInflater.from(this).inflate(R.layout.oder_detail, reboundScrollView, false);
-        reboundScrollView.setContentView((ViewGroup) view);
+        reboundScrollView.setView(view);
 
         // These lookups only find views inside oder_detail because the line above has already put
         // that layout into the activity's view tree.

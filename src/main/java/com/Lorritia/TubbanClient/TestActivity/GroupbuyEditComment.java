@@ -274,7 +274,7 @@ public class GroupbuyEditComment extends BaseActivity implements View.OnClickLis
                             }
                         });
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        ImageLoader.getInstance().displayImage(files.get(i).getThumbnailUri(), new ImageViewAware(imageView), options, null, null, localFile.getOrientation());
+                        ImageLoader.getInstance().displayImage(files.get(i).getThumbnailUri(), new ImageViewAware(imageView), options, null, null);
                         pictures.add(localFile);
                         // The add button hides once five pictures are present and reappears below
                         // five.

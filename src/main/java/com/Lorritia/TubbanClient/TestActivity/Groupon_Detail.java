@@ -43,7 +43,9 @@ import com.Lorritia.TubbanClient.Utils.CommonUtil;
 import com.Lorritia.TubbanClient.Utils.LogPrint;
 import com.Lorritia.TubbanClient.Utils.NetManager;
 import com.Lorritia.TubbanClient.Utils.ToastUtils;
+import com.Lorritia.TubbanClient.javabean.Collection.GroupbuyCollectionParams;
 import com.Lorritia.TubbanClient.javabean.Net.NetClientHandler;
+import com.Lorritia.TubbanClient.javabean.commentlist.Meal_comments;
 import com.Lorritia.TubbanClient.javabean.share.ShareLogic;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -342,7 +344,7 @@ public class Groupon_Detail extends BaseActivity implements View.OnClickListener
 	private void doGetMealComments() {
 		// Asks for page "1" with page size "10". Only the first three are shown here, and the full
 		// list opens in MealCommentsList.
-		String params = RequestHelper.getGroupbuyCommentsList(id, "10", "1");
+		Meal_comments params = RequestHelper.getGroupbuyCommentsList(id, "10", "1");
 		NetManager.pullMealComments(params, new NetClientHandler(this) {
 			@Override
 			public void onSuccess(String result) {
@@ -554,7 +556,7 @@ public class Groupon_Detail extends BaseActivity implements View.OnClickListener
 	}
 
 	private void setCollectionStatus(final String status) {
-		String params = RequestHelper.groupbuyOpreate(id, status);
+		GroupbuyCollectionParams params = RequestHelper.groupbuyOpreate(id, status);
 		NetManager.postGroupbuyCollection(params, new AsyncHttpResponseHandler() {
 
 			@Override

@@ -263,7 +263,6 @@ public class UpLoadIntentService extends IntentService {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            super.onFailure(statusCode, headers, responseBody, error);
             LogPrint.iPrint(null, "upLoadFile_err", "statusCode=" + statusCode);
             doSendBrocast(UPLOAD_COMMENT_FAIL, getFrom(msg));
         }

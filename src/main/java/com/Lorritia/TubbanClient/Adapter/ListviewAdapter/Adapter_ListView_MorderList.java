@@ -27,6 +27,7 @@ import com.Lorritia.TubbanClient.TestActivity.GroupbuyEditComment;
 import com.Lorritia.TubbanClient.TestActivity.PaymentOrder;
 import com.Lorritia.TubbanClient.TestActivity.login;
 import com.Lorritia.TubbanClient.Utils.NetManager;
+import com.Lorritia.TubbanClient.javabean.Collection.GroupbuyCollectionParams;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.squareup.picasso.Picasso;
 
@@ -194,7 +195,7 @@ public class Adapter_ListView_MorderList extends BaseAdapter {
                 viewHolder.button_charge.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String json = RequestHelper.groupbuyOpreate(list.get(position).getMeal_id(), "1");
+                        GroupbuyCollectionParams json = RequestHelper.groupbuyOpreate(list.get(position).getMeal_id(), "1");
                         AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -1,0 +1,16 @@
+// Stand-in for the Umeng push SDK's message handler, which no registry serves: the default
+// handling shows nothing; the app overrides both methods.
+package com.umeng.message;
+
+import android.content.Context;
+
+import com.umeng.message.entity.UMessage;
+
+public class UmengMessageHandler {
+
+    public void dealWithNotificationMessage(Context context, UMessage msg) {
+    }
+
+    public void dealWithCustomMessage(Context context, UMessage msg) {
+    }
+}

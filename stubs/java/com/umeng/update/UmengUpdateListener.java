@@ -1,0 +1,6 @@
+// Stand-in for the Umeng update SDK's result listener, which no registry serves.
+package com.umeng.update;
+
+public interface UmengUpdateListener {
+    void onUpdateReturned(int updateStatus, UpdateResponse updateInfo);
+}
