@@ -1,10 +1,14 @@
 package com.Lorritia.TubbanClient;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.Lorritia.TubbanClient.TestActivity.login;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
@@ -28,6 +32,15 @@ public abstract class AppTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Logs the seeded user 13800000001 in through the real password login screen. */
+    protected static void login() throws Exception {
+        final login screen = Robolectric.buildActivity(login.class).setup().get();
+        ((EditText) screen.findViewById(R.id.edittext_login_mobile)).setText("13800000001");
+        ((EditText) screen.findViewById(R.id.edittext_login_passwd)).setText("123456");
+        screen.findViewById(R.id.button_loginbypasswd).performClick();
+        waitFor(() -> screen.isFinishing());
     }
 
     /** Runs the main looper until the condition holds, while HTTP replies arrive on other threads. */

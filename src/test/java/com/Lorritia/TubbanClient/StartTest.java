@@ -5,6 +5,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.Lorritia.TubbanClient.BaseClass.MyApplication;
 import com.Lorritia.TubbanClient.Gson.ResFilter.ResList;
 
 import org.junit.Test;
@@ -36,5 +37,12 @@ public class StartTest extends AppTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             assertTrue(((ResList) list.getAdapter().getItem(i)).getUuid().startsWith("b-rome-"));
         }
+    }
+
+    @Test
+    public void passwordLoginStoresTheSession() throws Exception {
+        login();
+        assertEquals("true", MyApplication.getSharePrefsData("1.1.3isLogin"));
+        assertTrue(MyApplication.getSharePrefsData("SESSIONID").length() > 0);
     }
 }
