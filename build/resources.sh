@@ -13,10 +13,7 @@ pkgs=()
 for f in "$out"/aar-files/*.aar; do
   aar="$out/aars/$(basename "$f" .aar)"
   if [ ! -d "$aar" ]; then mkdir -p "$aar" && (cd "$aar" && unzip -qo "$f"); fi
-  if [ -f "$aar/classes.jar" ]; then
-    rc=0; (cd "$classes" && unzip -qqo "$aar/classes.jar" -x 'META-INF/*') || rc=$?
-    [ $rc = 0 ] || [ $rc = 11 ] || exit $rc   # 11: the jar has no META-INF
-  fi
+  [ -f "$aar/classes.jar" ] && (cd "$classes" && unzip -qqo "$aar/classes.jar")
   if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
     res_args+=(-S "$aar/res")
   fi
@@ -25,6 +22,7 @@ for f in "$out"/aar-files/*.aar; do
     [ -n "$p" ] && pkgs+=("$p")
   fi
 done
+rm -rf "$classes/META-INF"
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=()
 [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")

@@ -186,7 +186,7 @@ public class ApiServer {
         r.path = path;
         r.host = headers.get("host");
         r.sid = fields.containsKey("SESSIONID") ? fields.get("SESSIONID") : "";
-        String code = "0", message = "成功", json;
+        String code = "0", message = "Success.", json;
         JsonElement data = null;
         synchronized (store) {
             try {

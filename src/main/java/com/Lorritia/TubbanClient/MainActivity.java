@@ -25,6 +25,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void initData() {
+        // 汇率存入本地，点菜订单详情等页面换算人民币时读取
+        getExchangeRate();
     }
 
     @Override

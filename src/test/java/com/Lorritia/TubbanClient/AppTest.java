@@ -5,13 +5,17 @@ import android.widget.EditText;
 
 import com.Lorritia.TubbanClient.TestActivity.login;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
 
 import apistub.ApiServer;
 
@@ -32,6 +36,14 @@ public abstract class AppTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Screens a test left open stay subscribed to the process-wide EventBus: each test starts with a new one. */
+    @After
+    public void newEventBus() throws Exception {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Logs the seeded user 13800000001 in through the real password login screen. */

@@ -554,10 +554,11 @@ if (mCity == null ){
                 String mNear = (String) map.get("near");
                 // Rows marked "near" come from initData2, and their position lines up with the
                 // near array. Position 3, for example, sends distance "5" with the title "附近5千米".
-                // Position 0 ("全部") resets distance_id to "0". All other rows are business
-                // districts built in toListMap.
+                // Position 0 ("全部") resets distance_id and distance to "0". All other rows are
+                // business districts built in toListMap.
                 if ("ok".equals(mNear) && position > 0) {
                     params.setDistrict_id("-1");
+                    params.setDistance_id("0");
                     params.setDistance(near[position]);
                     switch_2.setTitle("附近" + map.get("title"));
                 } else if (!"ok".equals(mNear)) {
@@ -566,6 +567,7 @@ if (mCity == null ){
                     switch_2.setTitle((String) map.get("title"));
                 } else {
                     params.setDistance_id("0");
+                    params.setDistance("0");
                     switch_2.setTitle("附近");
                 }
                 initContentData();

@@ -184,7 +184,7 @@ public class Fragment_toevaluate extends Fragment implements View.OnClickListene
 
                 // Once a comment exists the link is hidden. Nothing here shows it again, so a
                 // reload will not restore it.
-                if (gson_morder_detail.getData().getStatus_comment().equals("1")) {
+                if (gson_morder_detail.getData().getStatus_comment().equals("2")) {
                     textView_evaluate.setVisibility(View.GONE);
                 }
 

@@ -251,7 +251,7 @@ public class ActivityEditComment extends BaseActivity implements View.OnClickLis
 
     /**
      * The upload runs in the service from the serialized Msg under "msg". This screen finishes at
-     * once, so the upload result is not shown here.
+     * once with RESULT_OK, so the upload result is not shown here.
      */
     private void doSubmit(CommentAddParams params, List<LocalFile> list){
         if(!CommonUtil.isEmpty(params)){
@@ -262,6 +262,7 @@ public class ActivityEditComment extends BaseActivity implements View.OnClickLis
             intent.putExtras(bundle);
             startService(intent);
             ToastUtils.show(this, "评论中..");
+            setResult(RESULT_OK);
             this.finish();
         }
 

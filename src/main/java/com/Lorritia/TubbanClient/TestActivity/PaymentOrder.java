@@ -134,6 +134,7 @@ public class PaymentOrder extends BaseActivity implements View.OnClickListener {
                     // textView_cdprice shows the price after the coupon. Both start at the same
                     // value until a coupon is applied.
                     textView_coprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    getCoupon();
                 }
             }
         }, new Response.ErrorListener() {
@@ -177,8 +178,9 @@ public class PaymentOrder extends BaseActivity implements View.OnClickListener {
                 textView_coprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
-        // Called after the conversion because coupon eligibility is compared against dtotalPrice.
-        getCoupon();
+        // Called after the conversion because coupon eligibility is compared against dtotalPrice;
+        // when the rates are fetched first, getExchangeRate calls it once they arrive.
+        if (!dtotalPrice.equals("")) getCoupon();
     }
 
     /**

@@ -68,7 +68,7 @@ public class ResetPasswd extends BaseActivity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.button_resetpasswd_ensure:
-                // Detached to stop duplicate submissions. Both network callbacks reattach it.
+                // Detached to stop duplicate submissions. Both network callbacks and a mismatch reattach it.
                 button_ensure.setOnClickListener(null);
                 sendNewPasswdToServer();
                 break;
@@ -124,6 +124,7 @@ public class ResetPasswd extends BaseActivity implements View.OnClickListener {
             MyApplication.requestQueue.add(stringRequest);
         } else {
             Toast.makeText(ResetPasswd.this, "密码不一致，请重新上输入", Toast.LENGTH_SHORT).show();
+            button_ensure.setOnClickListener(this);
         }
     }
 

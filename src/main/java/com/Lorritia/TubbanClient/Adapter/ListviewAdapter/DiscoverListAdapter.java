@@ -287,7 +287,6 @@ public class DiscoverListAdapter extends BaseAdapter
 				holder.linear_comment.setOnClickListener(this);
 				holder.params = new DiscoverPostParams();
 				holder.state_want_eat = new UpDb();
-				// This is set only when the view is inflated, not when it is rebound.
 				holder.params.id = item.id;
 				
 				view2.setTag(holder);
@@ -470,6 +469,9 @@ public class DiscoverListAdapter extends BaseAdapter
 		
 				isPost = true;
 
+				// a reused page view may have shown another item: post and keep the count for this one
+				holder.params.id = holder.item.id;
+				holder.item.want_eat_num = holder.state_want_eat.num;
 				holder.state_want_eat.id = holder.item.id;
 				holder.state_want_eat.type = "1";
 				holder.imageView_like.setImageResource(setImgId);
