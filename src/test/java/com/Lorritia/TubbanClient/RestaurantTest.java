@@ -27,6 +27,7 @@ import com.Lorritia.TubbanClient.TestActivity.ActivityOrderDetail;
 import com.Lorritia.TubbanClient.TestActivity.ActivityPicList;
 import com.Lorritia.TubbanClient.TestActivity.ErrorFeedback;
 import com.Lorritia.TubbanClient.TestActivity.GoogleMaps;
+import com.Lorritia.TubbanClient.TestActivity.Navigation;
 import com.Lorritia.TubbanClient.TestActivity.Groupon_Detail;
 import com.Lorritia.TubbanClient.TestActivity.RecommendMenu;
 import com.Lorritia.TubbanClient.TestActivity.RestaurantDetail;
@@ -168,6 +169,9 @@ public class RestaurantTest extends AppTest {
         GoogleMaps map = open(tap(d, R.id.linear_maps));
         assertEquals("http://www.google.cn/maps?q=41.8880,12.4776",
                 shadowOf((WebView) map.findViewById(R.id.webView_content)).getLastLoadedUrl());
+        Navigation route = open(tap(map, R.id.linear_navigation));
+        assertTrue(shadowOf((WebView) route.findViewById(R.id.webView_content)).getLastLoadedUrl()
+                .endsWith("&daddr=41.8880,12.4776"));
 
         Activity near = open(tap(main, R.id.map));
         WebView web = (WebView) near.findViewById(R.id.webView);
