@@ -147,9 +147,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Deletes first so the insert below replaces any earlier row with the same id
-                // instead of adding a second one. The new row's info column is set to
-                // BuildConfig.CURRENTCITY.
+                // instead of adding a second one. Earlier cities become history; the new row's
+                // info column is set to BuildConfig.CURRENTCITY.
                 MyApplication.sqLiteOpenHelper.execData("delete from tb_city where id=?",new Object[]{littleList.get(position).get("id")});
+                MyApplication.sqLiteOpenHelper.execData("update tb_city set info=?",new Object[]{BuildConfig.HISTORYCITY});
                 Boolean b=MyApplication.sqLiteOpenHelper.execData("insert into tb_city(lat, hot, lon, id, name, country_id, info) values(?,?,?,?,?,?,?)",
                 new Object[]{littleList.get(position).get("lat"),littleList.get(position).get("hot"),littleList.get(position).get("lon"),
                         littleList.get(position).get("id"),littleList.get(position).get("name"),littleList.get(position).get("country_id"), BuildConfig.CURRENTCITY});

@@ -86,6 +86,10 @@ public class CoreTest extends AppTest {
         assertEquals(MorderDetail.class.getName(), consumed.getComponent().getClassName());
         assertEquals(1, consumed.getIntExtra("status", 0));
         assertEquals("8", consumed.getStringExtra("id"));
+        Intent paid = tap("push_morder_payed", "10");
+        assertEquals(MorderDetail.class.getName(), paid.getComponent().getClassName());
+        assertEquals(1, paid.getIntExtra("status", 0));
+        assertEquals("10", paid.getStringExtra("id"));
         Intent refunded = tap("push_refund_accept", "9");
         assertEquals(5, refunded.getIntExtra("status", 0));
         assertEquals("9", refunded.getStringExtra("id"));

@@ -37,6 +37,14 @@ public class StartTest extends AppTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             assertTrue(((ResList) list.getAdapter().getItem(i)).getUuid().startsWith("b-rome-"));
         }
+
+        // the welcome screen shows at every start: the city picked there next time becomes the current one
+        WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf((GridView) again.findViewById(R.id.gridview_firstIn)).performItemClick(1);
+        final ListView milan = (ListView) Robolectric.buildActivity(MainActivity.class, shadowOf(again).getNextStartedActivity())
+                .setup().get().findViewById(R.id.myListview);
+        waitFor(() -> milan.getAdapter().getCount() > 0);
+        assertTrue(((ResList) milan.getAdapter().getItem(0)).getUuid().startsWith("b-milan-"));
     }
 
     @Test

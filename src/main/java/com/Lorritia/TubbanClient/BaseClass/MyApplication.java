@@ -124,7 +124,7 @@ public class MyApplication extends MultiDexApplication {
                 if(!isLogin.equals("")){
                     String code = msg.extra.get("code");
                     // ActivityOrderDetail gets the id under "order". MorderDetail gets it under
-                    // "id", plus a "status" (1 when consumed, 5 when the refund is accepted).
+                    // "id", plus a "status" (1 when consumed or paid, 5 when the refund is accepted).
                     if(code.equals("push_rorder_taken")){
                         Bundle bundle = new Bundle();
                         bundle.putString("order", msg.extra.get("order_id"));
@@ -132,7 +132,7 @@ public class MyApplication extends MultiDexApplication {
                         pullRorders.setClass(context, ActivityOrderDetail.class);
                         pullRorders.putExtras(bundle);
                         startActivity(pullRorders);
-                    }else if(code.equals("push_morder_consumed")){
+                    }else if(code.equals("push_morder_consumed") || code.equals("push_morder_payed")){
                         Bundle bundle = new Bundle();
                         bundle.putInt("status", 1);
                         bundle.putString("id", msg.extra.get("order_id"));
@@ -153,8 +153,6 @@ public class MyApplication extends MultiDexApplication {
                         pullRorders.putExtras(bundle);
                         pullRorders.setClass(context, MorderDetail.class);
                         startActivity(pullRorders);
-                    }else if(code.equals("push_rorder_payed")){
-                        Bundle bundle = new Bundle();
                     }
                 }else{
                     // A logged-out user always lands on login, whatever the push code.
