@@ -226,6 +226,16 @@ public class AccountTest extends AppTest {
         click(main, R.id.linear_login);
         Accounts accounts = next(main, Accounts.class);
         assertEquals("小林", text(accounts, R.id.textview_accounts_username));
+        // 修改密码 with a mistyped SMS code leaves the logged-in user and session as they were
+        String user = pref("1.1.3UserInfo"), session = pref("SESSIONID");
+        click(accounts, R.id.linear_update_passwd);
+        Register reg = next(accounts, Register.class);
+        smsCode(reg, "13800000001");
+        type(reg, R.id.edittext_register_verificationcode, "x" + ApiServer.lastCode("13800000001"));
+        click(reg, R.id.button_register_getverificationcode);
+        toast("请输入正确的验证码");
+        assertEquals(user, pref("1.1.3UserInfo"));
+        assertEquals(session, pref("SESSIONID"));
         assertFalse(rename(accounts, "abc"));
         toast("请输入正确的格式");
         rename(accounts, "Anna");

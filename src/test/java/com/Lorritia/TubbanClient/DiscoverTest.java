@@ -138,6 +138,10 @@ public class DiscoverTest extends AppTest {
         assertEquals("45", text(detail, R.id.discover_detail_feedback2_num_tv));
         assertEquals("那不勒斯", text(detail, R.id.district));
         assertEquals("查看当前1条评论", text(detail, R.id.grade_communt_count));
+        // score 4.8: four filled stars, the fifth grey
+        LinearLayout stars = (LinearLayout) detail.findViewById(R.id.linear_score);
+        assertEquals(R.drawable.rating_orange, shadowOf(((ImageView) stars.getChildAt(3)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.rating_no, shadowOf(((ImageView) stars.getChildAt(4)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -174,7 +178,7 @@ public class DiscoverTest extends AppTest {
     }
 
     @Test
-    public void wantEatOnTheDetailTogglesAndIsKept() throws Exception {
+    public void wantAndHasEatOnTheDetailToggleAndAreKept() throws Exception {
         final Intent intent = detailOf("5");
         DiscoverDetail detail = openDetail(intent);
         assertEquals("150", text(detail, R.id.discover_detail_feedback1_num_tv));
@@ -187,6 +191,10 @@ public class DiscoverTest extends AppTest {
         assertEquals("150", text(again, R.id.discover_detail_feedback1_num_tv));
         assertEquals(R.drawable.zan, icon(again.getWindow().getDecorView(), R.id.discover_detail_feedback1_iv));
         waitFor(() -> "150".equals(text(openDetail(intent), R.id.discover_detail_feedback1_num_tv)));
+        assertEquals("80", text(again, R.id.discover_detail_feedback2_num_tv));
+        again.findViewById(R.id.linear_detail_has_eat).performClick();
+        assertEquals("81", text(again, R.id.discover_detail_feedback2_num_tv));
+        waitFor(() -> "81".equals(text(openDetail(intent), R.id.discover_detail_feedback2_num_tv)));
     }
 
     @Test

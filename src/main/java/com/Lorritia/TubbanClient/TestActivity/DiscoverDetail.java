@@ -444,6 +444,9 @@ public class DiscoverDetail extends BaseActivity implements View.OnClickListener
 		case R.id.linear_detail_want_eat:
 			doPost(v, "1");
 			break;
+		case R.id.linear_detail_has_eat:
+			doPost(v, "2");
+			break;
 		case R.id.textview_comments:
 			if (isPrepared) {
 				goEidtComment();

@@ -154,12 +154,11 @@ public class Register extends BaseActivity implements View.OnClickListener {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlInterfaceHelper.getUrlByCode(1002), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // The response and SESSIONID are stored before the code is checked, so they are
-                // overwritten even when the code is not "0".
-                MyApplication.updataSharePrefsData("1.1.3UserInfo", response);
                 final Gson_SendVerificationCodeToServer gson_Verification = MyApplication.gson.fromJson(response, Gson_SendVerificationCodeToServer.class);
-                MyApplication.updataSharePrefsData("SESSIONID", gson_Verification.getSESSIONID());
                 if (gson_Verification.getCode().equals("0")) {//请求成功
+                    // The response and SESSIONID are stored only once the code is accepted.
+                    MyApplication.updataSharePrefsData("1.1.3UserInfo", response);
+                    MyApplication.updataSharePrefsData("SESSIONID", gson_Verification.getSESSIONID());
                     Intent intent = new Intent();
                     // Registration passes both the mobile number and the user id to SetPasswd.
                     // Reset passes only the id.
