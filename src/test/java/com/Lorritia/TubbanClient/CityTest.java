@@ -56,7 +56,7 @@ public class CityTest extends AppTest {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    private static void gps(boolean on, double lat, double lon) {
+    static void gps(boolean on, double lat, double lon) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -99,7 +99,7 @@ public class CityTest extends AppTest {
         return screen;
     }
 
-    private static Map<String, GridView> cityRows(SwitchCity screen) {
+    static Map<String, GridView> cityRows(SwitchCity screen) {
         return rows((ListView) screen.findViewById(R.id.myListview_switchcity), R.id.textview_switchcity_title, R.id.gridview_switchcity);
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.Lorritia.TubbanClient.BaseClass.MyApplication;
 import com.Lorritia.TubbanClient.Gson.Groupon.MealList;
+import com.Lorritia.TubbanClient.MyView.List2PopWindow;
 import com.Lorritia.TubbanClient.TestActivity.ChooseCoupon;
 import com.Lorritia.TubbanClient.TestActivity.CommitMorder;
 import com.Lorritia.TubbanClient.TestActivity.Groupon_Detail;
@@ -17,6 +18,7 @@ import com.Lorritia.TubbanClient.TestActivity.MealCommentsList;
 import com.Lorritia.TubbanClient.TestActivity.PaymentOrder;
 import com.Lorritia.TubbanClient.TestActivity.PaymentResult;
 import com.Lorritia.TubbanClient.TestActivity.login;
+import com.Lorritia.TubbanClient.TestActivity.switchCity.SwitchCity;
 import com.Lorritia.TubbanClient.wxapi.PaymentAnswer;
 import com.Lorritia.TubbanClient.wxapi.WXPayEntryActivity;
 
@@ -30,10 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.BindException;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
 
 import apistub.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,11 +151,17 @@ public class GroupbuyTest extends AppTest {
         return r;
     }
 
+    static void pick(List2PopWindow pop, int listId, int position) {
+        ((ListView) pop.getPopWindow().getContentView().findViewById(listId)).performItemClick(null, position, position);
+    }
+
     @Test
     public void groupbuyTabListsTheDealsOfTheCityAndOpensOne() throws Exception {
+        CityTest.gps(true, 41.9009, 12.4833); // over 1 km from both Rome deals' restaurants
         MainActivity main = main();
         main.findViewById(R.id.tab_groupbuy).performClick();
-        final ListView list = (ListView) main.findViewById(R.id.listview);
+        final View tab = main.getSupportFragmentManager().findFragmentById(R.id.main_content).getView();
+        final ListView list = (ListView) tab.findViewById(R.id.listview);
         waitFor(() -> rows(list) > 0);
         MealList first = (MealList) list.getItemAtPosition(1);
         assertEquals(new HashSet<>(Arrays.asList("双人罗马面食套餐", "披萨啤酒双人餐")),
@@ -160,6 +170,30 @@ public class GroupbuyTest extends AppTest {
         assertEquals(first.getD_price() + "欧元", cell(list, 1, R.id.textview_groupon_price));
         shadowOf(list).performItemClick(1);
         assertEquals(first.getId(), started(main, Groupon_Detail.class).getStringExtra("id"));
+
+        // 附近1千米 finds none; 附近 > 全部 lists them again
+        List2PopWindow area = (List2PopWindow) tab.findViewById(R.id.switch_check_2);
+        area.performClick();
+        pick(area, R.id.listview, 0);
+        pick(area, R.id.listview2, 1);
+        waitFor(() -> tab.findViewById(R.id.relative_nocontent).getVisibility() == View.VISIBLE);
+        area.performClick();
+        pick(area, R.id.listview2, 0);
+        waitFor(() -> rows(list) == 2);
+
+        // the tab's search bar switches to Paris: its deal, and its districts in the filter
+        tab.findViewById(R.id.linear_switchCity).performClick();
+        SwitchCity cities = open(SwitchCity.class, started(main, SwitchCity.class));
+        cities.onWindowFocusChanged(true);
+        shadowOf(CityTest.cityRows(cities).get("热门城市")).performItemClick(2); // 巴黎
+        final ListView level1 = (ListView) area.getPopWindow().getContentView().findViewById(R.id.listview);
+        waitFor(() -> rows(list) == 1 && level1.getAdapter().getCount() == 2
+                && ((Map<?, ?>) level1.getAdapter().getItem(1)).get("list").toString().contains("玛黑区"));
+        assertFalse(((Map<?, ?>) level1.getAdapter().getItem(1)).get("list").toString().contains("历史中心"));
+        area.performClick();
+        pick(area, R.id.listview, 1);
+        pick(area, R.id.listview2, 0);
+        waitFor(() -> rows(list) == 1 && "小酒馆双人套餐".equals(((MealList) list.getItemAtPosition(1)).getName_cn()));
     }
 
     @Test
@@ -201,6 +235,12 @@ public class GroupbuyTest extends AppTest {
     @Test
     public void orderIsChargedWithTheBestCouponAndGetsTicketsOnceThePaymentGoesThrough() throws Exception {
         login();
+        // 4200 日元 at 0.048: the 30 元 coupon (满200元可用) is the best one and the charge takes it
+        PaymentOrder sushi = commit("5", 1);
+        assertEquals("201.60元", text(sushi, R.id.textview_paymentorder_totalprice));
+        assertEquals("30元优惠券", text(sushi, R.id.textview_coupon));
+        assertTrue(pay(sushi, "fail").contains("\"amount\":\"17160\""));
+
         PaymentOrder p = commit("1", 2);
         assertEquals("7.80", text(p, R.id.textview_paymentorder_currentparities));
         assertEquals("748.80元", text(p, R.id.textview_paymentorder_totalprice));

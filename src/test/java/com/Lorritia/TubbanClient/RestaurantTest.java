@@ -123,8 +123,10 @@ public class RestaurantTest extends AppTest {
         assertEquals(3, dishes.getChildCount());
         assertEquals("13欧元/份", ((TextView) dishes.getChildAt(0).findViewById(R.id.textview_dish_price)).getText().toString());
         assertEquals("团购(1)", text(d, R.id.textview_resdetail_groupon));
+        ListView deals = (ListView) d.findViewById(R.id.listview_resdetail_groupon);
+        assertEquals("48欧元", ((TextView) deals.getAdapter().getView(0, null, deals).findViewById(R.id.textview_groupon_price)).getText().toString());
 
-        shadowOf((ListView) d.findViewById(R.id.listview_resdetail_groupon)).performItemClick(0);
+        shadowOf(deals).performItemClick(0);
         Intent deal = shadowOf(d).getNextStartedActivity();
         assertEquals(Groupon_Detail.class.getName(), deal.getComponent().getClassName());
         assertEquals("1", deal.getStringExtra("id"));

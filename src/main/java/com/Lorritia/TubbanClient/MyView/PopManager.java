@@ -21,6 +21,7 @@ import com.Lorritia.TubbanClient.javabean.Filter_Restaurant;
 import com.Lorritia.TubbanClient.javabean.Net.NetClientHandler;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -145,6 +146,8 @@ public class PopManager implements AdapterView.OnItemClickListener{
 		if (mCity !=null){
 			params.setCity_id(mCity.getId());
 		}
+		// 商圈属于城市：重新获取当前城市的商圈
+		pullData2();
 	}
 	private void selectDb() {
 		// Only the first matching row is used. With no row, mCity keeps its previous value, which
@@ -204,6 +207,7 @@ public class PopManager implements AdapterView.OnItemClickListener{
                 // "附近2千米".
                 if ("ok".equals(mNear)&&position>0){//"附近">>"1"
                     params.setDistrict_id("-1");
+                    params.setDistance_id("0");
                     params.setDistance(near[position]);
                     switch_2.setTitle("附近" + map.get("title"));
                 }else if (!"ok".equals(mNear)){//二级目录的各项
@@ -212,6 +216,7 @@ public class PopManager implements AdapterView.OnItemClickListener{
                     switch_2.setTitle((String) map.get("title"));
                 }else {//"附近"行
                     params.setDistance_id("0");
+                    params.setDistance("0");
                     switch_2.setTitle("附近");
                 }
 
@@ -481,6 +486,10 @@ public class PopManager implements AdapterView.OnItemClickListener{
 				// onDataComplete fires whenever the request succeeds, even when toListMap finds no
 				// categories and returns early.
 				gbd= MyApplication.gson.fromJson(response, Gson_BusinessDistricts.class);
+				// 上一个城市的商圈分类（带id的项）先去掉，"附近"项保留
+				for (Iterator<Map<String, Object>> it = data2.iterator(); it.hasNext(); ) {
+					if (it.next().containsKey("id")) it.remove();
+				}
 				//初始化商圈数据
 				toListMap();
 

@@ -74,8 +74,8 @@ public class Adapter_ListView_GrouponByRes extends BaseAdapter {
         if (img_url != null && !img_url.equals("")) {
             Picasso.with(context).load(CoverHelper.getCoverString_120(list.get(i).getCover())).config(Bitmap.Config.RGB_565).placeholder(R.drawable.default_sm).error(R.drawable.default_sm).into(holder.imageView);
         }
-        holder.textView_price.setText(list.get(i).getD_price() + "瑞郎");
-        holder.textView_oldprice.setText(list.get(i).getO_price() + "瑞郎");
+        holder.textView_price.setText(list.get(i).getD_price() + list.get(i).getCurrency().getName());
+        holder.textView_oldprice.setText(list.get(i).getO_price() + list.get(i).getCurrency().getName());
         // The TextView is reused across rows, so the strike-through flag is applied on every bind.
         holder.textView_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         holder.textView_ordernum.setText(list.get(i).getOrder_num() + "人参与");
