@@ -38,10 +38,10 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the app's API and picture hosts, on 127.0.0.1 (the app reaches it through the system
  * property api.host, read by UrlInterfaceHelper). It serves the paths the app calls, with the work done
- * on the in-memory Store, plus the pictures under /uploads/ and HTML pages under /page/ for the portal,
- * share and detail links it hands out. Requests carry SESSIONID, _i18n_, sign and s (the parameters as
- * JSON text) in the query, a form body or a multipart body; replies are {"SESSIONID","code","message",
- * "data"}.
+ * on the in-memory Store, plus the pictures under /uploads/, HTML pages under /page/ for the portal,
+ * share and detail links it hands out, and the nearby map page /restaurant/map (WebMapActivity).
+ * Requests carry SESSIONID, _i18n_, sign and s (the parameters as JSON text) in the query, a form body
+ * or a multipart body; replies are {"SESSIONID","code","message","data"}.
  * It reads HTTP itself from a socket: the app's Volley GETs put raw JSON (with { and ") into the query
  * string, which com.sun.net.httpserver refuses with 400.
  */
@@ -179,6 +179,12 @@ public class ApiServer {
         Map<String, String> fields = new HashMap<>();
         Store.Req r = new Store.Req();
         if (q >= 0) form(target.substring(q + 1), fields);
+        if (path.equals("/restaurant/map")) {
+            for (Map.Entry<String, String> f : fields.entrySet()) r.s.addProperty(f.getKey(), f.getValue());
+            String html = store.map(r);
+            respond(out, html == null ? 404 : 200, "text/html; charset=utf-8", html == null ? new byte[0] : html.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         String type = headers.containsKey("content-type") ? headers.get("content-type") : "";
         if (type.startsWith("multipart/form-data")) multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), fields, r.files);
         else if (body.length > 0) form(new String(body, StandardCharsets.UTF_8), fields);

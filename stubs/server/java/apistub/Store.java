@@ -1224,7 +1224,23 @@ public class Store {
         return b.append("</body></html>").toString();
     }
 
+    /** The nearby map page (WebMapActivity): the city's restaurants, nearest first with their distance when lat/lon are sent. */
+    synchronized String map(Req r) {
+        JsonObject city = cities.get(p(r, "city_id"));
+        if (city == null) return null;
+        r.s.addProperty("ps", String.valueOf(business.size()));
+        StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(esc(str(city, "name")))
+                .append("</title></head><body onload=\"TubbanAndroid.setTitle(document.title)\"><h1>").append(esc(str(city, "name"))).append("</h1><ul>");
+        for (JsonElement e : ((JsonObject) restaurants(r)).getAsJsonArray("list")) {
+            JsonObject x = e.getAsJsonObject();
+            b.append("<li><a href=\"#\" onclick=\"TubbanAndroid.openDetail('").append(esc(str(x, "uuid"))).append("')\">")
+                    .append(esc((str(x, "name") + " " + str(x, "name_cn")).trim())).append("</a>")
+                    .append(p(r, "lat").isEmpty() ? "" : " " + str(x, "distance") + "km").append("</li>");
+        }
+        return b.append("</ul></body></html>").toString();
+    }
+
     static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
     }
 }

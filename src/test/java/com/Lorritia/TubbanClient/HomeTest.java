@@ -41,10 +41,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -177,6 +182,25 @@ public class HomeTest extends AppTest {
         assertEquals("米兰", ((TextView) main.findViewById(R.id.textview_cityname)).getText().toString());
         tap(main, R.id.linear_switchCity);
         next(main, SwitchCity.class);
+    }
+
+    @Test
+    public void theMapButtonsPageListsTheCityAndItsLinksOpenTheDetail() throws Exception {
+        MainActivity main = home().get();
+        tap(main, R.id.map);
+        WebMapActivity map = Robolectric.buildActivity(WebMapActivity.class, next(main, WebMapActivity.class)).setup().get();
+        String url = shadowOf((WebView) map.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url.startsWith(System.getProperty("api.host") + "/restaurant/map?city_id=1"));
+        String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+        Matcher link = Pattern.compile("openDetail\\('([^']+)'\\)").matcher(page);
+        List<String> listed = new ArrayList<>();
+        while (link.find()) listed.add(link.group(1));
+        assertEquals(Arrays.asList("b-rome-enzo", "b-rome-remo", "b-rome-mandarin"), listed);
+        Object bridge = shadowOf((WebView) map.findViewById(R.id.webView)).getJavascriptInterface("TubbanAndroid");
+        Method openDetail = bridge.getClass().getMethod("openDetail", String.class);
+        openDetail.setAccessible(true);
+        openDetail.invoke(bridge, listed.get(1));
+        assertEquals("b-rome-remo", next(map, RestaurantDetail.class).getStringExtra("uuid"));
     }
 
     @Test

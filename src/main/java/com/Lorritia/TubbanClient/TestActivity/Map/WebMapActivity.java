@@ -36,8 +36,8 @@ public class WebMapActivity extends BaseActivity implements View.OnClickListener
     LinearLayout back;
     TextView title;
     private City mCity;
-    private String debug = "http://203.0.113.10:8586/restaurant/map";
-    private String release = "http://m.mapservice.example/restaurant/map";
+    private String debug = System.getProperty("api.host", "http://203.0.113.10:8586") + "/restaurant/map";
+    private String release = System.getProperty("api.host", "http://m.mapservice.example") + "/restaurant/map";
     private String MAP_URL;
 
     private Filter_Restaurant params;
