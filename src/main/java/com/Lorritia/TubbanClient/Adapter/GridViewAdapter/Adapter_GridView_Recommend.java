@@ -120,6 +120,7 @@ public class Adapter_GridView_Recommend extends BaseAdapter implements View.OnCl
             // Visibility must be reset here, because a recycled view may come from a row that
             // showed the count and minus button.
             if (b) {
+                viewHolder.textView_rorder_num.setText("0");
                 viewHolder.textView_rorder_num.setVisibility(View.GONE);
                 viewHolder.linear_less.setVisibility(View.GONE);
             }
@@ -160,6 +161,9 @@ public class Adapter_GridView_Recommend extends BaseAdapter implements View.OnCl
         if (!CommonUtil.isEmpty(dishes.getCover())) {
             // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha.
             Picasso.with(context).load(CoverHelper.getCoverString_400(dishes.getCover())).placeholder(R.drawable.default_sm).error(R.drawable.default_sm).config(Bitmap.Config.RGB_565).into(viewHolder.imageView);
+        } else {
+            Picasso.with(context).cancelRequest(viewHolder.imageView);
+            viewHolder.imageView.setImageResource(R.drawable.default_sm);
         }
 
         return view;
