@@ -113,6 +113,7 @@ public class Adapter_GridView_Recommend1 extends BaseAdapter implements View.OnC
             // Visibility must be reset here, because a recycled view may come from a row that
             // showed the count and minus button.
             if (b) {
+                viewHolder.textView_rorder_num.setText("0");
                 viewHolder.textView_rorder_num.setVisibility(View.GONE);
                 viewHolder.linear_less.setVisibility(View.GONE);
             }
@@ -164,6 +165,10 @@ public class Adapter_GridView_Recommend1 extends BaseAdapter implements View.OnC
                     ActivityZoomPicList.openNetInstance(context,images);
                 }
             });
+        } else {
+            Picasso.with(context).cancelRequest(viewHolder.imageView);
+            viewHolder.imageView.setImageResource(R.drawable.default_sm);
+            viewHolder.imageView.setOnClickListener(null);
         }
 
         return view;
