@@ -78,7 +78,7 @@ public class Adapter_GridView_imageView extends BaseAdapter
 					width = (parent.getMeasuredWidth() - mGridView.getRequestedHorizontalSpacing() * 4) / 5;
 				else
 				{
-					int spacing = CommonUtil.px2dip(context,12);
+					int spacing = CommonUtil.dip2px(12);
 					mGridView.setHorizontalSpacing(spacing);
 					width = (parent.getMeasuredWidth() - spacing * 4) / 5;
 				}
