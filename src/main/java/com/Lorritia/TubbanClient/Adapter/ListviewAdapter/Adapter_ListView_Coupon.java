@@ -116,7 +116,7 @@ public class Adapter_ListView_Coupon extends BaseAdapter
 		// null.
 		viewHolder.textView_num.setText(list.get(position).getQuantity());
 		// Only the quantities "5", "10" and "30" get a digest, each with its own suffix string.
-		// Any other quantity sets no digest text.
+		// Any other quantity clears the digest text.
 		if (list.get(position).getQuantity().equals("5")) 
 		{
 			viewHolder.textView_digest.setText(
@@ -135,6 +135,9 @@ public class Adapter_ListView_Coupon extends BaseAdapter
 					context.getString(R.string.value)+
 					list.get(position).getQuantity()+
 					context.getString(R.string.coupon_digest_200));
+		}else
+		{
+			viewHolder.textView_digest.setText("");
 		}
 		
 		viewHolder.textView_date.setText(
