@@ -73,6 +73,9 @@ public class Adapter_ListView_GrouponByRes extends BaseAdapter {
         // pixel instead of 4, with no alpha channel.
         if (img_url != null && !img_url.equals("")) {
             Picasso.with(context).load(CoverHelper.getCoverString_120(list.get(i).getCover())).config(Bitmap.Config.RGB_565).placeholder(R.drawable.default_sm).error(R.drawable.default_sm).into(holder.imageView);
+        } else {
+            Picasso.with(context).cancelRequest(holder.imageView);
+            holder.imageView.setImageResource(R.drawable.default_sm);
         }
         holder.textView_price.setText(list.get(i).getD_price() + list.get(i).getCurrency().getName());
         holder.textView_oldprice.setText(list.get(i).getO_price() + list.get(i).getCurrency().getName());
