@@ -130,6 +130,7 @@ public class Adapter_ListView_Menu extends BaseAdapter implements PinnedSectionL
                 });
             } else {
                 Picasso.with(context).load(R.drawable.default_sm).into(viewHolder2.imageView);
+                viewHolder2.imageView.setOnClickListener(null);
             }
 
 
@@ -139,9 +140,10 @@ public class Adapter_ListView_Menu extends BaseAdapter implements PinnedSectionL
                 viewHolder2.textView_part.setVisibility(View.VISIBLE);
                 viewHolder2.textView_price.setText(list.get(i).dishes.getPrice().getPrice());
 
-                // part is shared by all rows. The portion-unit lookup runs only while part is
-                // empty; once it matches, that name is used for every later row regardless of that
-                // row's portionunit_id.
+                // part is reset for every row and looked up from that row's portionunit_id; a row
+                // without a matching unit shows an empty label.
+                part = "";
+                viewHolder2.textView_part.setText("");
                 if (CommonUtil.isEmpty(part)) {
 
                     for (int j = 0; j < gson_commenInfo.getData().getPortionunit().size(); j++) {
