@@ -112,6 +112,9 @@ public class Adapter_ListView_MorderList extends BaseAdapter {
             Picasso.with(context).load(imgUrl).config(Bitmap.Config.RGB_565).placeholder(R.drawable.default_sm)
                     .error(R.drawable.default_sm)
                     .into(viewHolder.imageView);
+        } else {
+            Picasso.with(context).cancelRequest(viewHolder.imageView);
+            viewHolder.imageView.setImageResource(R.drawable.default_sm);
         }
 
         viewHolder.textView_name.setText(morder.getTitle());
