@@ -83,6 +83,9 @@ public class Adapter_ListView_cGroupon extends BaseAdapter {
 			  .placeholder(R.drawable.default_sm)
 			  .error(R.drawable.default_sm)
 			  .into(viewHolder.imageView);
+			} else {
+				Picasso.with(context).cancelRequest(viewHolder.imageView);
+				viewHolder.imageView.setImageResource(R.drawable.default_sm);
 			}
 			// The currency name is appended straight after each price, as in d_price + name.
 			String currency = list.get(position).getCurrency().getName();
@@ -90,7 +93,7 @@ public class Adapter_ListView_cGroupon extends BaseAdapter {
 			viewHolder.textView_price.setText(list.get(position).getD_price() + currency);
 			viewHolder.textView_oldprice.setText(list.get(position).getO_price() + currency);
 			// 添加删除线
-			viewHolder.textView_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.textView_oldprice.getPaint().setFlags(viewHolder.textView_oldprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHolder.textView_direct.setText(list.get(position).getDigest_cn());
 
 			// 统计按钮"购买"的点击次数
