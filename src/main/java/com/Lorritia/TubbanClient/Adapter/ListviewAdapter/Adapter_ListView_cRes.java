@@ -147,7 +147,7 @@ public class Adapter_ListView_cRes extends BaseAdapter {
 
 		// 加载图片
 		final String img_url = resList.getCover();
-		// With no cover URL, no request is made and the image view is left as it is.
+		// With no cover URL, a pending load is cancelled and the default image is shown.
 		if (img_url != null && !img_url.equals("")) {
 		    Picasso.with(context)
 				  .load(CoverHelper.getCoverString_400(img_url))
@@ -155,6 +155,9 @@ public class Adapter_ListView_cRes extends BaseAdapter {
 				  .placeholder(R.drawable.default_sm)
 				  .error(R.drawable.default_sm)
 				  .into(viewHolder.imageView);
+		} else {
+			Picasso.with(context).cancelRequest(viewHolder.imageView);
+			viewHolder.imageView.setImageResource(R.drawable.default_sm);
 		}
 		return convertView;
 	}
