@@ -82,6 +82,9 @@ public class Adapter_ListView_eat extends BaseAdapter {
 			  .placeholder(R.drawable.default_sm)
 			  .error(R.drawable.default_sm)
 			  .into(viewHolder.imageView);
+		} else {
+			Picasso.with(context).cancelRequest(viewHolder.imageView);
+			viewHolder.imageView.setImageResource(R.drawable.default_sm);
 		}
 
 		// 商家名字
@@ -106,6 +109,7 @@ public class Adapter_ListView_eat extends BaseAdapter {
 		}
 
 		// 人均消费
+		viewHolder.textView_price_avg.setText("");
 		if (Double.parseDouble(list.get(position).getPrice_avg()) != 0) {
 			for (int i = 0; i < currencyList.size(); i++) {
 				if (currencyList.get(i).getId().equals(list.get(position).getCurrency_id())) {
