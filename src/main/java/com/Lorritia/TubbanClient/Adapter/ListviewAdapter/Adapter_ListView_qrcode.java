@@ -79,7 +79,7 @@ public class Adapter_ListView_qrcode extends BaseAdapter {
         }
         SoftReference<Bitmap> soft=bitmaps.get(position);
         Bitmap bitmap;
-        if(soft != null && soft.get() != null){
+        if(soft != null && soft.get() != null && !soft.get().isRecycled()){
             bitmap = soft.get();
         } else {
             // Frees the bitmaps of rows outside the visible range before allocating a new one. The
@@ -115,10 +115,10 @@ public class Adapter_ListView_qrcode extends BaseAdapter {
            pre = listView.getFirstVisiblePosition();
             last = listView.getLastVisiblePosition() + 1;
             for(int i = 0; i < pre; i++){
-                if(listView.getChildAt(i)==null){
+                if(listView.getChildAt(i - pre)==null){
                     continue;
                 }
-                ViewHolder tag = (ViewHolder) listView.getChildAt(i).getTag();
+                ViewHolder tag = (ViewHolder) listView.getChildAt(i - pre).getTag();
                 if(tag == null||tag.imageView_qrcode ==null){
                     continue;
                 }
@@ -137,10 +137,10 @@ public class Adapter_ListView_qrcode extends BaseAdapter {
             int i = last;
             int len = getCount();
             for(; i < len; i++){
-                if(listView.getChildAt(i)==null){
+                if(listView.getChildAt(i - pre)==null){
                     continue;
                 }
-                ViewHolder tag = (ViewHolder) listView.getChildAt(i).getTag();
+                ViewHolder tag = (ViewHolder) listView.getChildAt(i - pre).getTag();
                 if(tag == null||tag.imageView_qrcode ==null){
                     continue;
                 }
