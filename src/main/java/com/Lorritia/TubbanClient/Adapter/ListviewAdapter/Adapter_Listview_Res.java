@@ -121,9 +121,9 @@ public class Adapter_Listview_Res extends BaseAdapter {
         // rating_no. linear_score must hold at least five ImageView children.
         int iscore = (int) Double.parseDouble(res.getScore());
 
-        for (int i = 5; i > iscore; i--) {
+        for (int i = 5; i > 0; i--) {
             ImageView chile = (ImageView) holder.linear_score.getChildAt(i - 1);
-            chile.setImageResource(R.drawable.rating_no);
+            chile.setImageResource(i > iscore ? R.drawable.rating_no : R.drawable.rating_orange);
 
         }
         String tyleTags = "";
