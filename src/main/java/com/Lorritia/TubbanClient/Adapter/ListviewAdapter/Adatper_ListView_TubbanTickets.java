@@ -66,6 +66,7 @@ public class Adatper_ListView_TubbanTickets extends BaseAdapter {
                     .placeholder(R.drawable.default_sm).error(R.drawable.default_sm)
                     .into(viewHolder.imageView);
         } else {
+            Picasso.with(context).cancelRequest(viewHolder.imageView);
             viewHolder.imageView.setImageResource(R.drawable.default_sm);
         }
         viewHolder.textView_name.setText(morder.getTitle());
