@@ -444,6 +444,9 @@ public class DiscoverListAdapter extends BaseAdapter
 		}else {
 				
 					
+					final String oldState = holder.state_want_eat.state;
+					final String oldNum = holder.state_want_eat.num;
+					final Item_Discover postItem = holder.item;
 					if ("0".equals(holder.state_want_eat.state))
 					{
 						holder.params.type = "4";
@@ -476,8 +479,8 @@ public class DiscoverListAdapter extends BaseAdapter
 				holder.state_want_eat.type = "1";
 				holder.imageView_like.setImageResource(setImgId);
 				holder.textView_like.setText(holder.state_want_eat.num);
-				// The new state is saved and shown before the request goes out. The empty handlers
-				// leave it unchanged whether the post succeeds or fails.
+				// The new state is saved and shown before the request goes out. If the post fails,
+				// the earlier state and count are restored.
 				DiscoverUpDb.saveUpToDb(context, holder.state_want_eat);
 				v.setEnabled(true);
 
@@ -496,6 +499,22 @@ public class DiscoverListAdapter extends BaseAdapter
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error)
 						{
+							postItem.want_eat_num = oldNum;
+							UpDb back = new UpDb();
+							back.id = postItem.id;
+							back.type = "1";
+							back.state = oldState;
+							back.num = oldNum;
+							DiscoverUpDb.saveUpToDb(context, back);
+							if (holder.item == postItem)
+							{
+								holder.state_want_eat.state = oldState;
+								holder.state_want_eat.num = oldNum;
+								holder.imageView_like.setImageResource("0".equals(oldState)
+										? R.drawable.icon_like_check_red
+										: R.drawable.icon_like_unchecked_white);
+								holder.textView_like.setText(oldNum);
+							}
 							
 						}
 					});

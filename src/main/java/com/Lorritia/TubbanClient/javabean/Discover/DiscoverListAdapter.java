@@ -279,6 +279,7 @@ public class DiscoverListAdapter extends BaseAdapter implements View.OnClickList
                         if (!CommonUtil.isEmpty(onDiscoverPostListener))
                             onDiscoverPostListener.onDiscover();
                     } else {
+                        holder.state_want_eat.state = "0".equals(holder.state_want_eat.state) ? "1" : "0";
                         ToastUtils.show(context, "出错了~");
                     }
                     holder.feedback1_iv.setImageResource(imageId);
@@ -330,6 +331,7 @@ public class DiscoverListAdapter extends BaseAdapter implements View.OnClickList
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    holder.state_has_eat.state = "0".equals(holder.state_has_eat.state) ? "1" : "0";
                     ToastUtils.show(context, "出错了~");
                     v.setEnabled(true);
                 }
