@@ -160,6 +160,7 @@ public class FragmentMenuAdapter extends BaseAdapter implements
 			// means the dish is not in the cart.
 			if (i != -1)
 			{
+				hold.textView_num.setText("0");
 				hold.textView_num.setVisibility(View.GONE);
 				hold.linear_less.setVisibility(View.GONE);
 			}
@@ -204,8 +205,10 @@ public class FragmentMenuAdapter extends BaseAdapter implements
 			hold.name_txt.setText(data.get(position).getName());
 		else 
 			hold.name_txt.setText(name_cn);
-		// The unit name is looked up once from the stored common info JSON and then cached in
-		// name. Later rows reuse it whatever their portionunit_id is.
+		// The unit name is looked up from the stored common info JSON for each row's
+		// portionunit_id. A row without a matching unit shows the currency alone.
+		name = "";
+		hold.curency_txt.setText(currencyName);
 		if(name.equals("")){
 			String commenInfo = MyApplication
 					.getSharePrefsData(BuildConfig.COMMENINFO);
