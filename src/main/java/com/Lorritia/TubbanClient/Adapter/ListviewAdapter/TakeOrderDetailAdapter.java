@@ -11,6 +11,7 @@ import com.Lorritia.TubbanClient.Gson.Rorder_cart.CartDishes;
 import com.Lorritia.TubbanClient.R;
 import com.Lorritia.TubbanClient.Utils.CommonUtil;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -107,8 +108,8 @@ public class TakeOrderDetailAdapter extends BaseAdapter {
         // throws. Example: num "2", price " 12.5 " gives 25.0, shown as "25.0 " followed by
         // priceName.
         int num=Integer.parseInt(dishesCart.getNum());
-        Double amount= num * Double.parseDouble(dishesCart.getPrice().getPrice().trim());
-        holder.value_tv.setText(amount+" "+priceName);
+        BigDecimal amount= new BigDecimal(dishesCart.getPrice().getPrice().trim()).multiply(BigDecimal.valueOf(num));
+        holder.value_tv.setText(amount.toPlainString()+" "+priceName);
 
 
 
