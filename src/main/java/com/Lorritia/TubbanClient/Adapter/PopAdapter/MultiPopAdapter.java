@@ -22,6 +22,7 @@ import java.util.Map;
  */
 public class MultiPopAdapter extends BaseAdapter{
     int color = -1;// 是否需要设置背景色
+    boolean hasColor = false;
     Context context;
     List<Map<String, Object>> data;
     /**
@@ -51,10 +52,11 @@ public class MultiPopAdapter extends BaseAdapter{
         Hold hold = null;
         if(convertView == null){
             convertView = LayoutInflater.from(context).inflate(R.layout.item_multipopwindow, parent, false);
-            // Only positive colors are applied, and only when a row is inflated. Recycled rows
+            // The color is applied only once setBackground has been called, and only when a row
+            // is inflated. Recycled rows
             // keep the background they were created with, so setBackground must come before the
             // list is shown.
-            if(color > 0){
+            if(hasColor){
                 // 设置背景色
                 convertView.setBackgroundColor(color);
             }
@@ -102,6 +104,7 @@ public class MultiPopAdapter extends BaseAdapter{
      * */
     public void setBackground(int color) {
         this.color = color;
+        this.hasColor = true;
     }
     /*
      * 设置选择
