@@ -123,6 +123,7 @@ public class MyApplication extends MultiDexApplication {
                 pullRorders.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if(!isLogin.equals("")){
                     String code = msg.extra.get("code");
+                    if (code == null) code = "";
                     // ActivityOrderDetail gets the id under "order". MorderDetail gets it under
                     // "id", plus a "status" (1 when consumed or paid, 5 when the refund is accepted).
                     if(code.equals("push_rorder_taken")){
@@ -170,7 +171,7 @@ public class MyApplication extends MultiDexApplication {
                 // News_Notification is posted for every notification before super shows it.
                 // EnsureRorder is also posted for push_rorder_taken.
                 EventBus.getDefault().post(new News_Notification());
-                if(msg.extra.get("code").equals("push_rorder_taken")){
+                if("push_rorder_taken".equals(msg.extra.get("code"))){
                     EventBus.getDefault().post(new EnsureRorder());
                 }
                 super.dealWithNotificationMessage(context, msg);
