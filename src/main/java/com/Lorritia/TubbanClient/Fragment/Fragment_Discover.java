@@ -279,6 +279,7 @@ public class Fragment_Discover extends BaseLazyFragment implements
                 if (continent_id.equals(continent.getId())) {
                     break;
                 }
+                continent = null;
             }
             if (!CommonUtil.isEmpty(continent)) {
                 for (int j = 0; j < scontinents.length; j++) {
