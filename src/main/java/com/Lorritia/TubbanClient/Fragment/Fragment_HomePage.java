@@ -421,10 +421,10 @@ public class Fragment_HomePage extends BaseLazyFragment implements View.OnClickL
                             // pages that already exist.
                             myviewPager.setAdapter(adapter1);
                             // Starting at index 300 lets the banner scroll backward as well as
-                            // forward. The index is only ever used modulo bannerList.size(). With
-                            // 4 banners, 300 % 4 = 0, so the first banner shows, which matches
-                            // selectDots(0) below.
-                            myviewPager.setCurrentItem(300);
+                            // forward. The index is only ever used modulo bannerList.size(). It is
+                            // rounded down to a multiple of bannerList.size(), so the first banner
+                            // shows, which matches selectDots(0) below.
+                            myviewPager.setCurrentItem(300 - 300 % bannerList.size());
                             if(bannerList.size()>1) {
                                 selectDots(0);
                                 // The handler check keeps the auto-scroll loop to one instance.
@@ -508,6 +508,10 @@ public class Fragment_HomePage extends BaseLazyFragment implements View.OnClickL
         super.onDestroy();
         // This pairs with the single registration made in onCreateView.
         unRegisterReceiver();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
     }
 
     private void registerReceiver() {
