@@ -792,6 +792,7 @@ public class Fragment_Mine extends BaseLazyFragment implements View.OnClickListe
 						File dirFile = new File(path);
 						if (!dirFile.exists()) {
 							dirFile.mkdirs();
+							updateUserIcon(gson_login.getData().getUser().getId());
 						} else {
 							// The cached icon is looked up as "<user id>user_icon.jpg" in the
 							// user_icon directory, the same name that saveFile and updateUserIcon
