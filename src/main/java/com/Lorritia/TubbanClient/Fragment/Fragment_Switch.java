@@ -448,7 +448,7 @@ if (mCity == null ){
 
     /**
      * The page size "20" must match the 20 used in loadNetData's end-of-list check. initParams
-     * dereferences mCity, so selectDb must have found a city first.
+     * sets the city id only when selectDb has found a city.
      */
     private void initParams() {
         params.setP("1");
@@ -485,8 +485,10 @@ if (mCity == null ){
         }
         // 使用当前城市id的数据
 
-        LogPrint.iPrint(null, "city", mCity.toString());
-        params.setCity_id(mCity.getId());
+        if (mCity != null) {
+            LogPrint.iPrint(null, "city", mCity.toString());
+            params.setCity_id(mCity.getId());
+        }
         params.setLat(latlon.lat);
 
         params.setLon(latlon.lon);
