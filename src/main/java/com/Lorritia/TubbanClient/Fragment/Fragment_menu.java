@@ -75,7 +75,15 @@ public class Fragment_menu extends BaseLazyFragment {
 		LogPrint.iPrint(null, "tian", mlist.size() + "");
 		mlistview.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
 	}
 
 	private void pullData() {
