@@ -61,6 +61,11 @@ public class Image {
         return flag;
     }
 
+    @Override
+    public int hashCode() {
+        return null == uuid ? 0 : uuid.hashCode();
+    }
+
     /**
      * Null until setLoadStrategy is called.
      */
