@@ -33,6 +33,7 @@ public class LocationHelper {
      */
     static double lon, lat;
     static boolean isprepare = false;
+    static MyLocationListener lastListener;
 
     
     /**
@@ -100,8 +101,10 @@ public class LocationHelper {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         //判定GPS是否开启 //判定是否有经纬度权限
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || (checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED)) {
-            // When GPS is off this returns without calling onFail, so the listener gets no
-            // callback at all.
+            // When GPS is off the listener is told through onFail and nothing is registered.
+            if (onLocationListener != null) {
+                onLocationListener.onFail();
+            }
             return;
         } else {
             // A cached GPS fix wins; the network provider is tried only when none exists.
@@ -123,12 +126,18 @@ public class LocationHelper {
                 get = true;
             } else {
                 MyLocationListener locationListener = new MyLocationListener(onLocationListener);
-                // Network updates stay registered even when a cached fix is found, and nothing in
-                // this class unregisters them. Later fixes reach the listener through onChange,
-                // not onSuccess.
+                // Network updates stay registered even when a cached fix is found. A call without a
+                // listener keeps the one already registered; a call with one replaces it. Later
+                // fixes reach the listener through onChange, not onSuccess.
                 try {
-                    // 以5秒、5米为间隔通过网络更新经度和纬度
-                    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 5, locationListener);
+                    if (lastListener == null || onLocationListener != null) {
+                        if (lastListener != null) {
+                            locationManager.removeUpdates(lastListener);
+                        }
+                        // 以5秒、5米为间隔通过网络更新经度和纬度
+                        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 5, locationListener);
+                        lastListener = locationListener;
+                    }
 
                     //如果存在缓存
                     location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
