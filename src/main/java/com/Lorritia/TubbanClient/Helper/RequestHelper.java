@@ -36,6 +36,7 @@ import com.Lorritia.TubbanClient.javabean.upload.UpLoadAvator;
 import com.loopj.android.http.RequestParams;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -377,6 +378,15 @@ public class RequestHelper {
         return absParams;
     }
 
+    private static String urlEncode(String v){
+        try {
+            return URLEncoder.encode(v, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return v;
+        }
+    }
+
     private static String getUrlString(String s){
         initParams(s);
         StringBuffer sb = new StringBuffer();
@@ -385,10 +395,10 @@ public class RequestHelper {
                 .append(sessionid)
                 .append("&")
                 .append("sign=")
-                .append(sign)
+                .append(urlEncode(sign))
                 .append("&")
                 .append("s=")
-                .append(s)
+                .append(urlEncode(s))
                 .append("&")
                 .append("_i18n_=")
                 .append(_i18n_);
@@ -666,9 +676,9 @@ public class RequestHelper {
         for(int i=0;i<arChar.length;i++){
             iValue=(int)str.charAt(i);
             if(iValue<=256){
-                uStr+="\\"+Integer.toHexString(iValue);
+                uStr+=String.format("\\u%04x", iValue);
             }else{
-                uStr+="\\u"+Integer.toHexString(iValue);
+                uStr+=String.format("\\u%04x", iValue);
             }
         }
         return uStr;
