@@ -48,11 +48,12 @@ public class UpLoadFille {
      */
     public static byte[] upLoadImage(String RequestURL, Map<String, Object> params) {
         byte[] out = null;
+        HttpURLConnection httpUrlConnection = null;
         try {
             // 统一资源
             URL url = new URL(RequestURL);
             // 连接类的父类，抽象类
-            HttpURLConnection httpUrlConnection = (HttpURLConnection) url
+            httpUrlConnection = (HttpURLConnection) url
                     .openConnection();
             // 设置连接特性：使用POST方法提交
             httpUrlConnection.setRequestMethod("POST");
@@ -114,14 +115,17 @@ public class UpLoadFille {
                         dos.write(sb.toString().getBytes("UTF-8"));
 
                         FileInputStream is = new FileInputStream((File) value);
-                        byte[] bytes = new byte[1024 * 40];
-                        int len = 0;
+                        try {
+                            byte[] bytes = new byte[1024 * 40];
+                            int len = 0;
 
-                        while ((len = is.read(bytes)) != -1) {
-                            // 这里往服务器端写数据
-                            dos.write(bytes, 0, len);
+                            while ((len = is.read(bytes)) != -1) {
+                                // 这里往服务器端写数据
+                                dos.write(bytes, 0, len);
+                            }
+                        } finally {
+                            is.close();
                         }
-                        is.close();
 
                     } else if (value instanceof InputStream) {
                         // Every stream part uses the shared static FILENAME set by setFileName.
@@ -175,6 +179,7 @@ public class UpLoadFille {
                     } else {
                         out = outs.toByteArray();
                         outs.close();
+                        input.close();
                         break;
                     }
                 }
@@ -189,6 +194,10 @@ public class UpLoadFille {
         } catch (IOException e) {
             e.printStackTrace();
             LogPrint.iPrint(null, "上传", "网络异常");
+        } finally {
+            if (httpUrlConnection != null) {
+                httpUrlConnection.disconnect();
+            }
         }
         return out;
     }
