@@ -154,8 +154,8 @@ public class FMapCountry extends FrameLayout{
      */
     private Bitmap decodeResource(Resources resources, int id,BitmapFactory.Options opts){
         TypedValue value = new TypedValue();
-        //打开资源文件
-        resources.openRawResource(id,value);
+        //读取资源值
+        resources.getValue(id,value,true);
         //添加target密度
         opts.inTargetDensity = value.density;
         return BitmapFactory.decodeResource(resources,id,opts);
@@ -492,8 +492,8 @@ public class FMapCountry extends FrameLayout{
         FmapElement element = null;
         if(elements!= null){
             for(int i = 0 ; i < elements.length;i++){
-                element= elements[i];
-                if(element.state == FmapElement.STATE_CHECK){
+                if(elements[i].state == FmapElement.STATE_CHECK){
+                    element= elements[i];
                     break;
                 }
             }
