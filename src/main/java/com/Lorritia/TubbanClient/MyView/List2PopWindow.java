@@ -50,6 +50,7 @@ public class List2PopWindow extends FrameLayout implements View.OnClickListener,
 
     public List2PopWindow(Context context) {
         super(context, null);
+        init(context);
     }
 
     public List2PopWindow(Context context, AttributeSet attrs) {
