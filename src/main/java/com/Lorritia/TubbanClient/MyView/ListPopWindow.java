@@ -49,6 +49,7 @@ public class ListPopWindow extends FrameLayout implements AdapterView.OnItemClic
 
     public ListPopWindow(Context context) {
         super(context,null);
+        init(context);
     }
     public ListPopWindow(Context context, AttributeSet attrs) {
         super(context, attrs);
