@@ -45,9 +45,9 @@ public class MuliPic implements ViewPager.OnPageChangeListener{
     }
 
     /**
-     * Static, so the list is shared by all instances, and each constructor assigns a new one.
+     * Each instance holds its own list, which the constructor creates.
      */
-    static List<ImageView> ivs;
+    List<ImageView> ivs;
 
     public ViewPager getVp() {
         return vp;
@@ -97,6 +97,9 @@ public class MuliPic implements ViewPager.OnPageChangeListener{
     public void init(List<Image> image, ImageView.ScaleType scaleType, ViewGroup.LayoutParams layoutParams) {
         this.image = image;
         ivs.clear();
+        for (ImageView oldDot : dots) {
+            linear_dots.removeView(oldDot);
+        }
         dots.clear();
         this.scaleType = scaleType;
         this.lp = layoutParams;
@@ -141,6 +144,7 @@ public class MuliPic implements ViewPager.OnPageChangeListener{
                 selectDots(0);
             }
         }
+        mAdapter.notifyDataSetChanged();
         int size = ivs.size();
         if (size > 1) {
             //设置到中间点
