@@ -72,6 +72,7 @@ public class MultiPopWindow extends FrameLayout implements AdapterView.OnItemCli
 
 	public MultiPopWindow(Context context) {
 		super(context, null);
+		this.init(context);
 	}
 
 	public MultiPopWindow(Context context,AttributeSet attrs,int defStyle) {
