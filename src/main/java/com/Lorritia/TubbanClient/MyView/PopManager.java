@@ -139,7 +139,7 @@ public class PopManager implements AdapterView.OnItemClickListener{
 	public void setCity() throws IllegalArgumentException{
 		String city_id;
 		selectDb();
-		city_id=mCity.getId();
+		city_id=mCity==null?null:mCity.getId();
 		if (city_id==null||"".equals(city_id)){
 			throw new IllegalArgumentException("没有当前的城市信息");
 		}
