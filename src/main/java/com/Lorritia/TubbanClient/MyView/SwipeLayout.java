@@ -41,7 +41,7 @@ public class SwipeLayout extends LinearLayout implements View.OnClickListener {
             contentView = getChildAt(0);
             actionView = getChildAt(1);
         }
-        actionView.setVisibility(GONE);
+        actionView.setVisibility(INVISIBLE);
     }
 
     @Override
@@ -56,14 +56,14 @@ public class SwipeLayout extends LinearLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Toggles without animation by shifting both views a full dragDistance at once.
-        if (actionView.getVisibility() == View.GONE) {
+        if (actionView.getVisibility() != View.VISIBLE) {
             contentView.offsetLeftAndRight(-dragDistance);
             actionView.offsetLeftAndRight(-dragDistance);
             actionView.setVisibility(View.VISIBLE);
         } else {
             contentView.offsetLeftAndRight(dragDistance);
             actionView.offsetLeftAndRight(dragDistance);
-            actionView.setVisibility(View.GONE);
+            actionView.setVisibility(View.INVISIBLE);
         }
             invalidate();
     }
@@ -137,15 +137,15 @@ public class SwipeLayout extends LinearLayout implements View.OnClickListener {
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
             // Both views move by the same dx, so their gap never changes. draggedX is the moved
-            // view's new left edge, which the release logic compares against -dragDistance/2.
-            draggedX = left;
+            // view's new left edge for the content view, which the release logic compares against -dragDistance/2.
+            draggedX = changedView == contentView ? left : contentView.getLeft() + dx;
             if (changedView == contentView) {
                 actionView.offsetLeftAndRight(dx);
             } else {
                 contentView.offsetLeftAndRight(dx);
             }
 
-            if (actionView.getVisibility() == View.GONE) {
+            if (actionView.getVisibility() != View.VISIBLE) {
                 actionView.setVisibility(View.VISIBLE);
             }
 
