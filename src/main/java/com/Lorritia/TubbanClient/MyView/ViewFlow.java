@@ -33,6 +33,7 @@ public class ViewFlow extends AdapterView<Adapter> {
     private static final int INVALID_SCREEN = -1;
     private static final int TOUCH_STATE_REST = 0;
     private static final int TOUCH_STATE_SCROLLING = 1;
+    private static final int TOUCH_STATE_VERTICAL = 2;
     private static final int AUTO_FLOW_SPAN = 3000;
 
     /** Indicator kept in step with the scroll and told of every switch. */
@@ -342,6 +343,7 @@ public class ViewFlow extends AdapterView<Adapter> {
                         keepGesture(true);
                     } else if (yDiff > mTouchSlop) {
                         // a vertical drag belongs to the list around
+                        mTouchState = TOUCH_STATE_VERTICAL;
                         return false;
                     }
                 }
@@ -370,7 +372,7 @@ public class ViewFlow extends AdapterView<Adapter> {
                     } else {
                         snapToDestination();
                     }
-                } else {
+                } else if (mTouchState == TOUCH_STATE_REST) {
                     doItemClick();
                 }
                 releaseGesture();
