@@ -260,7 +260,7 @@ public class ActivityBoundPhone extends BaseActivity implements View.OnClickList
                         ToastUtils.show(ActivityBoundPhone.this,R.string.verification_wrong);
                         countDownTimer.cancel();
                         countDownTimer.onFinish();
-                        countDownTimer.start();
+                        retryPost.setOnClickListener(ActivityBoundPhone.this);
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
