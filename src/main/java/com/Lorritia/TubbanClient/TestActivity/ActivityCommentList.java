@@ -309,13 +309,17 @@ public class ActivityCommentList extends BaseActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
+        unRegister();
     }
 
     /**
      * 取消接收广播
      */
     private void unRegister() {
-        unregisterReceiver(reciever);
+        if (reciever != null) {
+            unregisterReceiver(reciever);
+            reciever = null;
+        }
     }
 
     /**
