@@ -260,9 +260,11 @@ public class ActivityDiscoverCommentList extends BaseActivity implements View.On
 		// screen's caller.
 		if(Activity.RESULT_OK==resultCode){
 			total.clear();
+			mAdapter.notifyDataSetChanged();
 			setResult(Activity.RESULT_OK);
 			isdirty=true;
-			mListView.autoRefresh();
+			swipeRefreshLayout.setRefreshing(true);
+			Refresh();
 		}
 	}
 	/**
@@ -308,9 +310,10 @@ public class ActivityDiscoverCommentList extends BaseActivity implements View.On
     private void  registerReceiver(){
 		// One receiver instance is kept so that unRegister removes the same object that was
 		// registered.
-		if(null == reciever){
-		    reciever = new Reciever();
-		} 
+		if(null != reciever){
+		    return;
+		}
+		reciever = new Reciever();
 
     	IntentFilter filter = new IntentFilter();
     	filter.addAction("com.smitch.uploadIntentService");
