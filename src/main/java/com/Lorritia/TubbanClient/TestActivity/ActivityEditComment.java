@@ -328,6 +328,7 @@ public class ActivityEditComment extends BaseActivity implements View.OnClickLis
                                 files.remove(localFile);
                                 picRemain.setText(pictures.size()+"/5");
                                 LocalImageHelper.getInstance().setCurrentSize(pictures.size());
+                                add.setVisibility(View.VISIBLE);
                             }
                         });
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
