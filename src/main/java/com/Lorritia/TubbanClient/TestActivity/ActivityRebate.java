@@ -29,8 +29,10 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.Header;
 
@@ -180,7 +182,7 @@ public class ActivityRebate extends BaseActivity implements View.OnClickListener
         BigDecimal bd_b = BigDecimal.valueOf(b); //将double存放到BigDecimal
         // "#00.00" keeps at least two integer digits and exactly two decimals, e.g. 5.5 becomes
         // "05.50".
-        return new DecimalFormat("#00.00").format(bd_a.add(bd_b).doubleValue());
+        return new DecimalFormat("#00.00", DecimalFormatSymbols.getInstance(Locale.US)).format(bd_a.add(bd_b).doubleValue());
 
     }
 
