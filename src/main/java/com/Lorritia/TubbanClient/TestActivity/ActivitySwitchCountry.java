@@ -152,6 +152,7 @@ public class ActivitySwitchCountry extends BaseActivity implements View.OnClickL
                 // Filter the fresh server list by the position currently in params, so a choice
                 // made before the response arrives is kept.
                 datas.addAll(paraseCountry(params, total));
+                textView_nocountry.setVisibility(datas.size() == 0 ? View.VISIBLE : View.GONE);
                 mAdapter.notifyDataSetChanged();
                 content.smoothScrollTo(0, 0);
 
@@ -233,7 +234,7 @@ public class ActivitySwitchCountry extends BaseActivity implements View.OnClickL
         type_txt.setText(element.getName());
         datas.clear();
         datas.addAll(paraseCountry(params, total));
-        // The empty-result hint is toggled only here, after a map selection.
+        // The empty-result hint is toggled here, after a map selection, and when the list loads.
         if (datas.size() == 0) {
             textView_nocountry.setVisibility(View.VISIBLE);
         } else {
