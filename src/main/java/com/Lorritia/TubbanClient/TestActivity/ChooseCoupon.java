@@ -210,7 +210,7 @@ public class ChooseCoupon extends BaseActivity implements View.OnClickListener,X
 
     @Override
     public void onLoadMore() {
-        loadNetData(p);
+        loadNetData(p+1);
     }
 
     private void loadNetData(final int page){
@@ -219,6 +219,7 @@ public class ChooseCoupon extends BaseActivity implements View.OnClickListener,X
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
+                p=page;
                Gson_MyCouponList gson_myCouponList= MyApplication.gson.fromJson(response,Gson_MyCouponList.class);
                 // Page 1 replaces the list. Later pages are appended to it.
                 if(page==1){
