@@ -258,6 +258,7 @@ public class CommitMorder extends BaseActivity implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 CustomProgressDialog.hideDialog();
+                Toast.makeText(CommitMorder.this, "提交订单失败", Toast.LENGTH_SHORT).show();
                 isFirstPress = true;
             }
         }) {
