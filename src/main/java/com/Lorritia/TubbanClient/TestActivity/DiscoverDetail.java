@@ -389,6 +389,7 @@ public class DiscoverDetail extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);
+				DiscoverDetail.this.response = response;
 				Gson_DiscoverCommentList gd = MyApplication.gson.fromJson(
 						response, Gson_DiscoverCommentList.class);
 
@@ -663,13 +664,15 @@ public class DiscoverDetail extends BaseActivity implements View.OnClickListener
 	Reciever reciever;
 
 	/**
-	 * The receiver instance is reused across resumes, and a new filter is built each time.
+	 * The receiver is created and registered once, on the first resume, and stays registered
+	 * until destroy.
 	 */
 	private void registerReceiver() {
 
-		if (reciever == null) {
-			reciever = new Reciever();
+		if (reciever != null) {
+			return;
 		}
+		reciever = new Reciever();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.smitch.uploadIntentService");
 		registerReceiver(reciever, filter);
