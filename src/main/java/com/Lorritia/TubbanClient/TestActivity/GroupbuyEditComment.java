@@ -269,6 +269,7 @@ public class GroupbuyEditComment extends BaseActivity implements View.OnClickLis
                                 picContainer.removeView(view);
                                 pictures.remove(localFile);
                                 files.remove(localFile);
+                                add.setVisibility(View.VISIBLE);
                                 picRemain.setText(pictures.size() + "/5");
                                 LocalImageHelper.getInstance().setCurrentSize(pictures.size());
                             }
