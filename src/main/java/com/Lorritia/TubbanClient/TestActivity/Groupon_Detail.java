@@ -477,7 +477,7 @@ public class Groupon_Detail extends BaseActivity implements View.OnClickListener
 		// results to it.
 		shareLogic = new ShareLogic(this, R.id.linear_share_gdetail);
 
-		if (gson_grouponDetail != null) {
+		if (gson_grouponDetail != null && gson_grouponDetail.getData() != null) {
 			shareLogic.setShareURL(gson_grouponDetail.getData().getShare_url());
 			shareLogic.setTitle(gson_grouponDetail.getData().getName_cn());
 			shareLogic.setImage(CoverHelper.getCoverString(gson_grouponDetail.getData().getCover()));
@@ -662,6 +662,12 @@ public class Groupon_Detail extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
+	protected void onPause() {
+		unRegister();
+		super.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
 		AppManager.getAppManager().clearBackStack();
 		unRegister();
@@ -683,7 +689,10 @@ public class Groupon_Detail extends BaseActivity implements View.OnClickListener
 	}
 
 	private void unRegister() {
-		this.unregisterReceiver(reciever);
+		if (reciever != null) {
+			this.unregisterReceiver(reciever);
+			reciever = null;
+		}
 	}
 
 	public class Reciever extends BroadcastReceiver {
