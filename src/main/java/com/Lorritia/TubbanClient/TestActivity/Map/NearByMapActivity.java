@@ -124,7 +124,7 @@ public class NearByMapActivity extends FragmentActivity implements OnMapReadyCal
         mUiSettings.setRotateGesturesEnabled(true);
         // Move the camera to the current position
         Double[] d = getCamationPosition();
-        if (d[0] > 0)
+        if (d != null)
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(d[0], d[1]), 10));
 
     }
@@ -195,6 +195,8 @@ public class NearByMapActivity extends FragmentActivity implements OnMapReadyCal
                 String lon = "" + location.getLongitude();
                 if (lat.equals(params.lat) && lon.equals(params.lon))
                     needUpdata = false;
+                params.lat = lat;
+                params.lon = lon;
             }
             if (needUpdata)
                 loadNetData();
@@ -243,7 +245,7 @@ public class NearByMapActivity extends FragmentActivity implements OnMapReadyCal
                 currency_lon = Double.parseDouble(mCity.getLon());
             } else {
                 LogPrint.iPrint(null, errtag, "no be location: currencyCity is empty");
-                return ret;
+                return null;
             }
         } else {
             currency_lat = location.getLatitude();
