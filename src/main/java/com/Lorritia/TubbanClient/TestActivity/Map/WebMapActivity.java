@@ -90,7 +90,7 @@ public class WebMapActivity extends BaseActivity implements View.OnClickListener
 
 
     private void initUrl() {
-        getUrl(mCity.getId(), latLon, "Android");
+        getUrl(mCity != null ? mCity.getId() : "", latLon, "Android");
     }
 
     private String getUrl(String id, LocationHelper.LatLon latLon, String device) {
@@ -139,6 +139,8 @@ public class WebMapActivity extends BaseActivity implements View.OnClickListener
         if (latLon != null) {
             latLon.lat = latlon.lat;
             latLon.lon = latlon.lon;
+        } else {
+            latLon = latlon;
         }
     }
 
