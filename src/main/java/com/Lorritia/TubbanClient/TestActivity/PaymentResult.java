@@ -226,8 +226,12 @@ public class PaymentResult extends BaseActivity implements View.OnClickListener 
                     linear_fail.setVisibility(View.VISIBLE);
                     textView_status.setText(getString(R.string.order_isgoing));
                 }else{
-                    // This success branch sets only the title and the name. It neither switches
-                    // panels nor fills the ticket list.
+                    // This success branch restores the success panel when the payment succeeded,
+                    // and sets the title and the name. It does not fill the ticket list.
+                    if (result.equals("success")) {
+                        linear_fail.setVisibility(View.GONE);
+                        linear_success.setVisibility(View.VISIBLE);
+                    }
                     textView_title.setText(getString(R.string.payment_success));
                     textView_name.setText(gson_detailRorder.data.r_name+ getString(R.string.order1_type));
                 }
@@ -266,6 +270,12 @@ public class PaymentResult extends BaseActivity implements View.OnClickListener 
                 break;
             case 4:
                 getOrderInfo();
+                if (!result.equals("success")) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+                break;
+            default:
+                swipeRefreshLayout.setRefreshing(false);
                 break;
         }
     }
