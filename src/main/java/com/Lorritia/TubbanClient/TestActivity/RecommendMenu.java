@@ -302,7 +302,7 @@ public class RecommendMenu extends BaseActivity implements View.OnClickListener{
 					initialList.addAll(gson_rorderCart.getData().getDishes());
 					order_id = gson_rorderCart.getData().getId();
 					cartDishesList.clear();
-					cartDishesList.addAll(initialList);
+					copyDishes(initialList,cartDishesList);
 					doCheck();
 				} else if(gson_rorderCart.getCode().equals("-2")){
 					String alert;
@@ -447,7 +447,24 @@ public class RecommendMenu extends BaseActivity implements View.OnClickListener{
 
 	private void restoreData() {
 		cartDishesList.clear();
-		cartDishesList.addAll(initialList);
+		copyDishes(initialList,cartDishesList);
+	}
+
+	private void copyDishes(List<CartDishes> from, List<CartDishes> to) {
+		for (int i=0;i<from.size();i++){
+			CartDishes  cartDishes = new CartDishes();
+			cartDishes.setName_i18n(from.get(i).getName_i18n());
+			cartDishes.setName(from.get(i).getName());
+			Price price = new Price();
+			price.setNum(from.get(i).getPrice().getNum());
+			price.setPortionunit_id(from.get(i).getPrice().getPortionunit_id());
+			price.setPrice(from.get(i).getPrice().getPrice());
+			cartDishes.setNum(from.get(i).getNum());
+			cartDishes.setId(from.get(i).getId());
+			cartDishes.setCover(from.get(i).getCover());
+			cartDishes.setPrice(price);
+			to.add(cartDishes);
+		}
 	}
 
 	private void resetStatus() {
@@ -518,7 +535,7 @@ public class RecommendMenu extends BaseActivity implements View.OnClickListener{
 					// After a successful save, the saved cart becomes the new snapshot, so a later
 					// cancel returns to it. Edit mode stays on.
 					initialList.clear();
-					initialList.addAll(cartDishesList);
+					copyDishes(cartDishesList,initialList);
 					resetStatus();
 					SwitchPageHelper.startOtherActivity(RecommendMenu.this,ActivityOrderDetail.class,bundle);
 				}else if(gson_tubban.getCode().equals("-2")){
