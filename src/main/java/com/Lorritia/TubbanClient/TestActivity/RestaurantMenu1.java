@@ -405,8 +405,10 @@ public class RestaurantMenu1 extends BaseActivity implements View.OnClickListene
         //初始化购物车栏listview
         for (int i = 0; i < dishgroupsList.size(); i++) {
             String refId = dishgroupsList.get(i).getRefer_id();
+            boolean found = false;
             // A group gets a row only if its refer_id equals a dishgroup id in the stored common
-            // info. Every matching id adds a row, each starting with count "0".
+            // info. The first matching id adds one row, starting with count "0". A group with no
+            // match is dropped, so cartNameList and dishgroupsList share the same index.
             for (int j = 0; j < dishgroups.size(); j++) {
                 String dishgroupId = gson_commenInfo.getData().getDishgroup().get(j).getId();
                 if (refId.equals(dishgroupId)) {
@@ -414,7 +416,12 @@ public class RestaurantMenu1 extends BaseActivity implements View.OnClickListene
                     map.put("name", gson_commenInfo.getData().getDishgroup().get(j).getName());
                     map.put("num", "0");
                     cartNameList.add(map);
+                    found = true;
+                    break;
                 }
+            }
+            if (!found) {
+                dishgroupsList.remove(i--);
             }
         }
         adapter.notifyDataSetChanged();
