@@ -8,6 +8,7 @@ import com.Lorritia.TubbanClient.BaseClass.MyApplication;
 import com.Lorritia.TubbanClient.Gson.TakeOrder.Gson_DetailRorder;
 import com.Lorritia.TubbanClient.MyView.CustomProgressDialog;
 import com.Lorritia.TubbanClient.R;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
@@ -32,11 +33,13 @@ class RorderDetailHandler extends AsyncHttpResponseHandler {
         try {
             // UTF-8 is a charset every Java runtime must support, so the catch below is not
             // reached in practice.
-            String response = new String(responseBody, "UTF-8");
+            String response = responseBody == null ? "" : new String(responseBody, "UTF-8");
             Gson_DetailRorder gson_detailRorder = MyApplication.gson.fromJson(response, Gson_DetailRorder.class);
             // Comparing from the literal keeps a null code out of an exception and sends it to the
             // else branch.
-            if("0".equals(gson_detailRorder.code)){
+            if(gson_detailRorder == null){
+                Log.i("PaymentResult_code", "empty response");
+            }else if("0".equals(gson_detailRorder.code)){
                 activity.linear_fail.setVisibility(View.VISIBLE);
                 // For status "5" the order section is hidden, and both the success and failure
                 // panels end up visible, with nomore_order as the content text.
@@ -54,8 +57,10 @@ class RorderDetailHandler extends AsyncHttpResponseHandler {
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
         }
-        // Reached after both branches and after the encoding catch.
+        // Reached after every branch and after each catch.
         activity.swipeRefreshLayout.setRefreshing(false);
     }
 
