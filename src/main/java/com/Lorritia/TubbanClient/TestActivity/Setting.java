@@ -1,5 +1,6 @@
 package com.Lorritia.TubbanClient.TestActivity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -116,7 +117,11 @@ public class Setting extends BaseActivity implements View.OnClickListener {
 		Uri uri = Uri.parse("market://details?id="+getPackageName());
 		Intent intent=new Intent(Intent.ACTION_VIEW,uri);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 	private void openMarketUI(){
 		SwitchPageHelper.startOtherActivity(this, ActivityMark.class);
