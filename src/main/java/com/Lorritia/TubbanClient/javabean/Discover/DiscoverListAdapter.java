@@ -107,6 +107,7 @@ public class DiscoverListAdapter extends BaseAdapter implements View.OnClickList
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    Gson_DiscoverList.Item_Discover item = ((ViewHolder) v.getTag()).item;
                     Bundle bd = new Bundle();
                     bd.putString("id", item.id);
                     bd.putString("title", item.name_cn);
@@ -276,18 +277,19 @@ public class DiscoverListAdapter extends BaseAdapter implements View.OnClickList
                     if ("0".equals(data.code)) {
                         LogPrint.iPrint(null, "response", holder.state_want_eat.toString());
                         DiscoverUpDb.saveUpToDb(context, holder.state_want_eat);
+                        holder.feedback1_iv.setImageResource(imageId);
                         if (!CommonUtil.isEmpty(onDiscoverPostListener))
                             onDiscoverPostListener.onDiscover();
                     } else {
                         holder.state_want_eat.state = "0".equals(holder.state_want_eat.state) ? "1" : "0";
                         ToastUtils.show(context, "出错了~");
                     }
-                    holder.feedback1_iv.setImageResource(imageId);
                     v.setEnabled(true);
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    holder.state_want_eat.state = "0".equals(holder.state_want_eat.state) ? "1" : "0";
                     ToastUtils.show(context, "出错了~");
                     v.setEnabled(true);
                 }
