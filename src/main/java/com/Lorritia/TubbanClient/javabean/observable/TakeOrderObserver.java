@@ -1,5 +1,6 @@
 package com.Lorritia.TubbanClient.javabean.observable;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -19,11 +20,12 @@ public class TakeOrderObserver {
      * Calls observers in registration order on the caller's thread.
      */
     public static void notifyDataChange(Object params){
-        int len = lists.size();
+        List<Observable> snapshot = new ArrayList<>(lists);
+        int len = snapshot.size();
         for (int i = 0 ; i < len;i++){
-            Observable ob = lists.get(i);
-            if(ob==null) lists.remove(i);
-            else ob.dataChange(params);
+            Observable ob = snapshot.get(i);
+            if(ob==null) lists.remove(ob);
+            else if(lists.contains(ob)) ob.dataChange(params);
         }
     }
 
