@@ -213,13 +213,14 @@ public class ShareLogic implements View.OnClickListener {
 
                     } else {
                         int code = 0;
+                        String failText = "分享失败";
                         // -101 is reported to the listener as NOauthorization.
                         if (eCode == -101) {
-                            context.getString(R.string.share_no);
+                            failText = context.getString(R.string.share_no);
                             code = NOauthorization;
                         }
                         LogPrint.iPrint(null, "share", "分享失败[" + eCode + "] ");
-                        Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, failText, Toast.LENGTH_SHORT).show();
                         if (onShareListener != null)
                             onShareListener.onFail(type, code);
                     }
