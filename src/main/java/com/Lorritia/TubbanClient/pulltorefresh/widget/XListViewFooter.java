@@ -60,7 +60,7 @@ public class XListViewFooter extends LinearLayout {
 
     public void setBottomMargin(int height) {
         if (height < 0) {
-            return;
+            height = 0;
         }
         LayoutParams lp = (LayoutParams) mContent.getLayoutParams();
         lp.bottomMargin = height;
