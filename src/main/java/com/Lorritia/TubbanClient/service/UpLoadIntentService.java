@@ -257,6 +257,7 @@ public class UpLoadIntentService extends IntentService {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+                doSendBrocast(UPLOAD_COMMENT_FAIL, from);
             }
 
         }
