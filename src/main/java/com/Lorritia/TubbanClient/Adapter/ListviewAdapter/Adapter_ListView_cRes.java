@@ -112,9 +112,9 @@ public class Adapter_ListView_cRes extends BaseAdapter {
 		// 设置评分星星
 
 		int iscore = (int) Double.parseDouble(resList.getScore());
-		for (int i = 5; i > iscore; i--) {
+		for (int i = 5; i > 0; i--) {
 			ImageView image = (ImageView) viewHolder.linear_score.getChildAt(i - 1);
-			image.setImageResource(R.drawable.rating_no);
+			image.setImageResource(i > iscore ? R.drawable.rating_no : R.drawable.rating_orange);
 		}
 
 		// 设置风格tags

@@ -120,9 +120,9 @@ public class Adapter_ListView_eat extends BaseAdapter {
 
 		//显示打分
 		int iscore = (int) Double.parseDouble(list.get(position).getScore());
-		for (int i = 5; i > iscore; i--) {
+		for (int i = 5; i > 0; i--) {
 			ImageView image = (ImageView) viewHolder.linear_score.getChildAt(i - 1);
-			image.setImageResource(R.drawable.rating_no);
+			image.setImageResource(i > iscore ? R.drawable.rating_no : R.drawable.rating_orange);
 		}
 		return convertView;
 	}
