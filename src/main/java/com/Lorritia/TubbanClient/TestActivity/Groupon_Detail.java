@@ -213,8 +213,8 @@ public class Groupon_Detail extends BaseActivity implements View.OnClickListener
 		relative_collection_share.setVisibility(View.VISIBLE);
 		textView_title.setText("团购详情");
 		// Original prices are shown struck through next to the discounted ones.
-		textView_top_oprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		textView_oprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		textView_top_oprice.getPaint().setFlags(textView_top_oprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+		textView_oprice.getPaint().setFlags(textView_oprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		gson_grouponDetail = new Gson_GrouponDetail();
 		isLogin = MyApplication.getSharePrefsData("1.1.3isLogin");
 		share.setImageResource(R.drawable.share_icon);

@@ -133,7 +133,7 @@ public class PaymentOrder extends BaseActivity implements View.OnClickListener {
                     // textView_coprice shows the undiscounted total struck through, and
                     // textView_cdprice shows the price after the coupon. Both start at the same
                     // value until a coupon is applied.
-                    textView_coprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    textView_coprice.getPaint().setFlags(textView_coprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     getCoupon();
                 }
             }
@@ -175,7 +175,7 @@ public class PaymentOrder extends BaseActivity implements View.OnClickListener {
                 textView_coprice.setText(dtotalPrice + getString(R.string.rmb));
                 textView_totalprice.setText(dtotalPrice + getString(R.string.rmb));
                 textView_cdprice.setText(dtotalPrice + getString(R.string.rmb));
-                textView_coprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                textView_coprice.getPaint().setFlags(textView_coprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
         // Called after the conversion because coupon eligibility is compared against dtotalPrice;

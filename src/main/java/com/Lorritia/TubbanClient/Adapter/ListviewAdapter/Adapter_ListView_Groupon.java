@@ -133,8 +133,8 @@ public class Adapter_ListView_Groupon extends BaseAdapter
 			viewHolder.textView_name.setText(list.get(position).getName_cn());
 			viewHolder.textView_price.setText(list.get(position).getD_price()+currency);
 			viewHolder.textView_oldprice.setText(list.get(position).getO_price()+currency);
-			// setFlags replaces every paint flag with strike-through only.
-			viewHolder.textView_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through is added to the paint flags already set.
+			viewHolder.textView_oldprice.getPaint().setFlags(viewHolder.textView_oldprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHolder.textView_ordernum.setText(list.get(position).getOrder_num()+"人参与");
 			viewHolder.textView_direct.setText(list.get(position).getDigest_cn());
 			String distance = list.get(position).getDistance();

@@ -80,7 +80,7 @@ public class Adapter_ListView_GrouponByRes extends BaseAdapter {
         holder.textView_price.setText(list.get(i).getD_price() + list.get(i).getCurrency().getName());
         holder.textView_oldprice.setText(list.get(i).getO_price() + list.get(i).getCurrency().getName());
         // The TextView is reused across rows, so the strike-through flag is applied on every bind.
-        holder.textView_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.textView_oldprice.getPaint().setFlags(holder.textView_oldprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.textView_ordernum.setText(list.get(i).getOrder_num() + "人参与");
         holder.textView_name.setText(list.get(i).getName_cn());
         holder.textView_direct.setText(list.get(i).getDigest_cn());
