@@ -45,8 +45,10 @@ import de.greenrobot.event.Subscribe;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class PaymentOrder extends BaseActivity implements View.OnClickListener {
@@ -229,7 +231,7 @@ public class PaymentOrder extends BaseActivity implements View.OnClickListener {
     private String getTotalprice(String rate, String d_price) {
         BigDecimal b1 = new BigDecimal(rate);
         BigDecimal b2 = new BigDecimal(d_price);
-        String a = new DecimalFormat("#0.00").format(b1.multiply(b2).doubleValue());
+        String a = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(b1.multiply(b2).doubleValue());
         return a;
     }
 

@@ -59,10 +59,12 @@ import de.greenrobot.event.Subscribe;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -341,7 +343,7 @@ public class RestaurantMenu extends BaseActivity implements ViewPager.OnPageChan
 
         // The exact sum passes through a double before DecimalFormat rounds it to two decimals.
         // "#0.00" keeps at least one integer digit, so 0.5 becomes "0.50".
-        return new DecimalFormat("#0.00").format(b1.add(b2).doubleValue());
+        return new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(b1.add(b2).doubleValue());
     }
 
     /**
@@ -353,7 +355,7 @@ public class RestaurantMenu extends BaseActivity implements ViewPager.OnPageChan
         BigDecimal b1 = new BigDecimal(rate);
         BigDecimal b2 = new BigDecimal(d_price);
 
-        return new DecimalFormat("#0.00").format(b1.multiply(b2).doubleValue());
+        return new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(b1.multiply(b2).doubleValue());
     }
 
     private double getNumber(String price) {
