@@ -506,7 +506,7 @@ public class DiscoverDetail extends BaseActivity implements View.OnClickListener
 		postParams.id = id;
 
 		if ("1".equals(typeWantEat)) {
-
+			final String oldNum = gd.data.want_eat_num;
 			int resID;
 			if ("0".equals(state_want_eat.state)) {
 				postParams.type = "4";
@@ -543,11 +543,16 @@ public class DiscoverDetail extends BaseActivity implements View.OnClickListener
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 						Throwable error) {
-
+					state_want_eat.state = "0".equals(state_want_eat.state) ? "1" : "0";
+					gd.data.want_eat_num = oldNum;
+					DiscoverUpDb.saveUpToDb(DiscoverDetail.this, state_want_eat);
+					want_eat_num.setText(oldNum);
+					want_eat_iv.setImageResource("0".equals(state_want_eat.state) ? R.drawable.has_eat_icon : R.drawable.zan);
 				}
 			});
 
 		} else {
+			final String oldNum = gd.data.has_eat_num;
 			int resID;
 			if ("0".equals(state_has_eat.state)) {
 				postParams.type = "5";
@@ -583,7 +588,11 @@ public class DiscoverDetail extends BaseActivity implements View.OnClickListener
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 						Throwable error) {
-
+					state_has_eat.state = "0".equals(state_has_eat.state) ? "1" : "0";
+					gd.data.has_eat_num = oldNum;
+					DiscoverUpDb.saveUpToDb(DiscoverDetail.this, state_has_eat);
+					has_eat_num.setText(oldNum);
+					has_eat_iv.setImageResource("0".equals(state_has_eat.state) ? R.drawable.has_eat_icon : R.drawable.has_eat_no);
 				}
 			});
 		}
