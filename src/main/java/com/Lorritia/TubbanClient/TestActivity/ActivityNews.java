@@ -216,29 +216,30 @@ public class ActivityNews extends BaseActivity implements View.OnClickListener,A
         // Positions are offset by one, with row 0 taken by the list header, so totalList index n
         // is position n+1.
         Extras extras = totalList.get(position - 1).getExtra();
-        Log.d("getNotificationsList",extras.getCode());
+        String code = extras.getCode() == null ? "" : extras.getCode();
+        Log.d("getNotificationsList",code);
         // The code picks the target screen. Status 1 is sent for consumed and paid orders, and 5
         // for accepted refunds. Other codes open nothing but still mark the row read.
-        if(extras.getCode().equals("push_rorder_taken")){
+        if(code.equals("push_rorder_taken")){
             Bundle bundle=new Bundle();
             bundle.putString("order",extras.getOrder_id());
             SwitchPageHelper.startOtherActivityForResult(ActivityNews.this, ActivityOrderDetail.class, bundle, 1);
-        }else if(extras.getCode().equals("push_morder_consumed")){
+        }else if(code.equals("push_morder_consumed")){
             Bundle bundle=new Bundle();
             bundle.putInt("status",1);
             Log.d("getNotificationsList",extras.getOrder_id());
             bundle.putString("id",extras.getOrder_id());
             SwitchPageHelper.startOtherActivityForResult(ActivityNews.this, MorderDetail.class, bundle, 1);
-        }else if(extras.getCode().equals("push_get_gift")){
+        }else if(code.equals("push_get_gift")){
             SwitchPageHelper.startOtherActivityForResult(ActivityNews.this, PackageDeals.class, null, 1);
-        }else if(extras.getCode().equals("push_get_coupon")){
+        }else if(code.equals("push_get_coupon")){
             SwitchPageHelper.startOtherActivityForResult(ActivityNews.this, Coupon.class, null, 1);
-        }else if(extras.getCode().equals("push_refund_accept")){
+        }else if(code.equals("push_refund_accept")){
             Bundle bundle=new Bundle();
             bundle.putInt("status",5);
             bundle.putString("id",extras.getOrder_id());
             SwitchPageHelper.startOtherActivityForResult(ActivityNews.this, MorderDetail.class, bundle, 1);
-        }else if(extras.getCode().equals("push_morder_payed")){
+        }else if(code.equals("push_morder_payed")){
             Bundle bundle=new Bundle();
             bundle.putInt("status",1);
             bundle.putString("id",extras.getOrder_id());
