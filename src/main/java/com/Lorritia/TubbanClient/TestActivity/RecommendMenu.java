@@ -450,7 +450,7 @@ public class RecommendMenu extends BaseActivity implements View.OnClickListener{
 		copyDishes(initialList,cartDishesList);
 	}
 
-	private void copyDishes(List<CartDishes> from, List<CartDishes> to) {
+	static void copyDishes(List<CartDishes> from, List<CartDishes> to) {
 		for (int i=0;i<from.size();i++){
 			CartDishes  cartDishes = new CartDishes();
 			cartDishes.setName_i18n(from.get(i).getName_i18n());

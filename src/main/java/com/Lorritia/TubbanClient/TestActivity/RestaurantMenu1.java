@@ -282,7 +282,7 @@ public class RestaurantMenu1 extends BaseActivity implements View.OnClickListene
 
     private void restoreData() {//恢复初始数据
         cartDishesList.clear();
-        cartDishesList.addAll(initialList);
+        RecommendMenu.copyDishes(initialList, cartDishesList);
 
     }
 
@@ -565,7 +565,7 @@ public class RestaurantMenu1 extends BaseActivity implements View.OnClickListene
                     // order_id from the cart is what updateRorder later sends.
                     order_id = gson_rorderCart.getData().getId();
                     cartDishesList.clear();
-                    cartDishesList.addAll(initialList);
+                    RecommendMenu.copyDishes(initialList, cartDishesList);
 
 
                     doCheck();
@@ -818,7 +818,7 @@ public class RestaurantMenu1 extends BaseActivity implements View.OnClickListene
                     bundle.putString("order", order_id);
                     bundle.putString("recommend", "true");
                     initialList.clear();
-                    initialList.addAll(cartDishesList);
+                    RecommendMenu.copyDishes(cartDishesList, initialList);
                     resetStatus();
                     SwitchPageHelper.startOtherActivity(RestaurantMenu1.this, ActivityOrderDetail.class, bundle);
                 } else if (gson_tubban.getCode().equals("-2")) {
