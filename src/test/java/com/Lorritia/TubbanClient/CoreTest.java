@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import apistub.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,11 @@ public class CoreTest extends AppTest {
     public void pushTapOpensTheScreenForItsCode() throws Exception {
         assertEquals(login.class.getName(), tap("push_rorder_taken", "7").getComponent().getClassName());
         login();
+        // a plain notification carries no code: it arrives and is tapped without opening anything
+        Application app = RuntimeEnvironment.getApplication();
+        PushAgent.getInstance(app).getMessageHandler().dealWithNotificationMessage(app, new UMessage());
+        PushAgent.getInstance(app).getNotificationClickHandler().dealWithCustomAction(app, new UMessage());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         Intent order = tap("push_rorder_taken", "7");
         assertEquals(ActivityOrderDetail.class.getName(), order.getComponent().getClassName());

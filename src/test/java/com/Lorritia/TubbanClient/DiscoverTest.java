@@ -41,6 +41,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import apistub.ApiServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -169,6 +171,24 @@ public class DiscoverTest extends AppTest {
         assertEquals(R.drawable.icon_like_unchecked_white, icon(card, R.id.imageView_like));
         waitFor(() -> "40".equals(text(openDetail(toDetail), R.id.discover_detail_feedback1_num_tv)));
 
+        // the server out of reach: a like that fails is taken back, also when the row is shown again
+        final View unsent = card;
+        int port = server.port();
+        server.stop();
+        try {
+            unsent.findViewById(R.id.linear_like).performClick();
+            assertEquals("41", text(unsent, R.id.textview_likenum));
+            waitFor(() -> "40".equals(text(unsent, R.id.textview_likenum)));
+            assertEquals(R.drawable.icon_like_unchecked_white, icon(unsent, R.id.imageView_like));
+        } finally {
+            server = ApiServer.start(port);
+        }
+        scrollTo(list, 0);
+        scrollTo(list, 3);
+        card = flowOf(list, "意大利烩饭").getSelectedView();
+        assertEquals("40", text(card, R.id.textview_likenum));
+        assertEquals(R.drawable.icon_like_unchecked_white, icon(card, R.id.imageView_like));
+
         card.findViewById(R.id.linear_comment).performClick();
         Intent toComments = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityDiscoverCommentList.class.getName(), toComments.getComponent().getClassName());
@@ -195,6 +215,25 @@ public class DiscoverTest extends AppTest {
         again.findViewById(R.id.linear_detail_has_eat).performClick();
         assertEquals("81", text(again, R.id.discover_detail_feedback2_num_tv));
         waitFor(() -> "81".equals(text(openDetail(intent), R.id.discover_detail_feedback2_num_tv)));
+
+        // the server out of reach: both marks that fail are taken back, also for the next visit
+        int port = server.port();
+        server.stop();
+        try {
+            again.findViewById(R.id.linear_detail_want_eat).performClick();
+            again.findViewById(R.id.linear_detail_has_eat).performClick();
+            assertEquals("151", text(again, R.id.discover_detail_feedback1_num_tv));
+            assertEquals("80", text(again, R.id.discover_detail_feedback2_num_tv));
+            waitFor(() -> "150".equals(text(again, R.id.discover_detail_feedback1_num_tv))
+                    && "81".equals(text(again, R.id.discover_detail_feedback2_num_tv)));
+            assertEquals(R.drawable.zan, icon(again.getWindow().getDecorView(), R.id.discover_detail_feedback1_iv));
+            assertEquals(R.drawable.has_eat_icon, icon(again.getWindow().getDecorView(), R.id.discover_detail_feedback2_iv));
+        } finally {
+            server = ApiServer.start(port);
+        }
+        View reopened = openDetail(intent).getWindow().getDecorView();
+        assertEquals(R.drawable.zan, icon(reopened, R.id.discover_detail_feedback1_iv));
+        assertEquals(R.drawable.has_eat_icon, icon(reopened, R.id.discover_detail_feedback2_iv));
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.Lorritia.TubbanClient;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -151,6 +155,18 @@ public class GroupbuyTest extends AppTest {
         return r;
     }
 
+    /** Pulls the content down as a finger does; the listener call stands for the end of the spinner's drop, which Robolectric does not draw. */
+    static void pullToRefresh(SwipeRefreshLayout s) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        s.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        s.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 800, 0));
+        s.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 800, 0));
+        assertTrue(s.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(s)).onRefresh();
+    }
+
     static void pick(List2PopWindow pop, int listId, int position) {
         ((ListView) pop.getPopWindow().getContentView().findViewById(listId)).performItemClick(null, position, position);
     }
@@ -218,6 +234,17 @@ public class GroupbuyTest extends AppTest {
     }
 
     @Test
+    public void shareOnADealThatHasNotLoadedDoesNothing() throws Exception {
+        final Groupon_Detail d = open(Groupon_Detail.class, new Intent().putExtra("id", "99"));
+        d.findViewById(R.id.linear_share).performClick(); // before the deal has loaded
+        // the stand-in knows no deal 99: the content stays hidden and share still opens nothing
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, d.findViewById(R.id.scrollview_contant).getVisibility());
+        d.findViewById(R.id.linear_share).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void collectingADealNeedsLoginAndTogglesIt() throws Exception {
         Groupon_Detail d = detail("2");
         d.findViewById(R.id.linear_collection).performClick();
@@ -247,7 +274,11 @@ public class GroupbuyTest extends AppTest {
         assertEquals("30元优惠券", text(p, R.id.textview_coupon));
         assertEquals("718.80元", text(p, R.id.textview_dprice_coupon));
         assertTrue(pay(p, "fail").contains("\"amount\":\"71880\""));
-        assertEquals("购买失败", text(open(PaymentResult.class, started(p, PaymentResult.class)), R.id.textview_payment_status));
+        PaymentResult failed = open(PaymentResult.class, started(p, PaymentResult.class));
+        assertEquals("购买失败", text(failed, R.id.textview_payment_status));
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) failed.findViewById(R.id.swiperefreshLayout);
+        pullToRefresh(swipe);
+        assertFalse(swipe.isRefreshing());
 
         pay(p, "success");
         PaymentResult r = open(PaymentResult.class, started(p, PaymentResult.class));

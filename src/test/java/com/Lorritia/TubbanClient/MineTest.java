@@ -28,6 +28,7 @@ import java.time.Duration;
 import static com.Lorritia.TubbanClient.AccountTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,6 +198,15 @@ public class MineTest extends AppTest {
         assertEquals(setting.getString(R.string.update_isnew), text(setting, R.id.versionInfo));
         click(setting, R.id.linear_about);
         next(setting, ActivityAbout.class);
+        // no app store on the device: rating opens nothing and the screen stays
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        try {
+            click(setting, R.id.linear_grade);
+        } finally {
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        }
+        assertNull(shadowOf(setting).getNextStartedActivity());
+        assertFalse(setting.isFinishing());
         click(setting, R.id.linear_feedback);
         Feedback feedback = next(setting, Feedback.class);
         click(feedback, R.id.textview_commit);

@@ -28,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 import static com.Lorritia.TubbanClient.GroupbuyTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -187,7 +189,13 @@ public class MyOrdersTest extends AppTest {
         rebate.findViewById(R.id.rebate_btn_submit).performClick();
         confirm();
         waitFor(() -> toast(string(R.string.rebate_orderstatus_err)));
-        shadowOf((ListView) rebate.findViewById(R.id.rebate_orderlist)).performItemClick(0);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a comma decimal separator: the total still reads with a dot
+        try {
+            shadowOf((ListView) rebate.findViewById(R.id.rebate_orderlist)).performItemClick(0);
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertTrue(text(rebate, R.id.rebate_money).contains("171.60"));
         rebate.findViewById(R.id.rebate_btn_submit).performClick();
         confirm();

@@ -320,6 +320,30 @@ public class ReservationTest extends AppTest {
     }
 
     @Test
+    public void cancellingEditModeShowsTheSavedCartAgain() throws Exception {
+        startApp();
+        // shares ICHIRAN with the test above: each leaves it so the other still holds, in either order
+        orderAt(ICHIRAN, 0);
+        final RecommendMenu menu = menuOf(ICHIRAN);
+        GridView grid = (GridView) menu.findViewById(R.id.mygridview_recommend);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.linear_cartes_add).performClick();
+        assertEquals("2", text(menu, R.id.textview_shoppingcart_num));
+        menu.findViewById(R.id.relative_titlebar_right).performClick();
+        assertEquals("1", text(menu, R.id.textview_shoppingnum_bar));
+        // the same on the full menu, opened outside edit mode
+        menu.findViewById(R.id.cardview_more).performClick();
+        final RestaurantMenu1 full = open(shadowOf(menu).getNextStartedActivity());
+        final ListView dishes = (ListView) full.findViewById(R.id.listview_menu);
+        waitFor(() -> dishes.getAdapter() != null && dishes.getAdapter().getCount() == 3);
+        full.findViewById(R.id.relative_titlebar_right).performClick();
+        waitFor(() -> shown(full, R.id.linear_shoppingbar));
+        dishes.getAdapter().getView(1, null, dishes).findViewById(R.id.linear_add_orange).performClick();
+        assertEquals("2", text(full, R.id.textview_shoppingcart_num));
+        full.findViewById(R.id.relative_titlebar_right).performClick();
+        assertEquals("1", text(full, R.id.textview_shoppingnum_bar));
+    }
+
+    @Test
     public void refundResultPageShowsTheTextAndAnswersOk() throws Exception {
         ActivityResult result = Robolectric.buildActivity(ActivityResult.class,
                 new Intent().putExtra("content", "退款将原路退回")).setup().get();

@@ -343,6 +343,9 @@ public class RestaurantTest extends AppTest {
         waitFor(() -> dishes.getAdapter() != null && dishes.getAdapter().getCount() == 7);
         assertEquals("1", text(full, R.id.textview_shoppingcart_num));
         // rows: 前菜, Supplì, 面食, Carbonara, Cacio e pepe, 甜点, Tiramisù
+        // each dish shows its own portion unit: Supplì by the piece, Carbonara by the portion
+        assertEquals("欧元/个", ((TextView) dishes.getAdapter().getView(1, null, dishes).findViewById(R.id.textview_menu_part)).getText().toString());
+        assertEquals("欧元/份", ((TextView) dishes.getAdapter().getView(3, null, dishes).findViewById(R.id.textview_menu_part)).getText().toString());
         dishes.getAdapter().getView(1, null, dishes).findViewById(R.id.linear_add_orange).performClick();
         assertEquals("2", text(full, R.id.textview_shoppingcart_num));
         full.onBackPressed();
