@@ -680,4 +680,42 @@ public class Fragment_Discover extends BaseLazyFragment implements
         this.viewPager = viewPager;
     }
 
+    /**
+     * Stops the list's refresh and load-more indicators through onLoad.
+     */
+    static class StopLoading implements Runnable {
+        final Fragment_Discover fragment;
+
+        StopLoading(Fragment_Discover discover)
+        {
+            this.fragment = discover;
+        }
+
+        @Override
+        public void run()
+        {
+            this.fragment.onLoad();
+        }
+    }
+
+    /**
+     * Stops the indicators and steps p back by one, so the next load-more asks for the same page
+     * again.
+     */
+    static class StopLoadingAndStepBack implements Runnable {
+        final Fragment_Discover fragment;
+
+        StopLoadingAndStepBack(Fragment_Discover discover)
+        {
+            this.fragment = discover;
+        }
+
+        @Override
+        public void run()
+        {
+            this.fragment.onLoad();
+            this.fragment.p--;
+            this.fragment.params.p = ("" + this.fragment.p);
+        }
+    }
 }
