@@ -51,9 +51,9 @@ public class Fragment_Discover extends BaseLazyFragment implements
         AdapterView.OnItemClickListener, DiscoverListAdapter.onDiscoverPostListener,
         XListView.IXListViewListener {
     /**
-     * 底部foodView
+     * 底部footView
      */
-    View foodView;
+    View footView;
     View headView;
     /**
      * 所有数据源
@@ -84,7 +84,7 @@ public class Fragment_Discover extends BaseLazyFragment implements
     /**
      * 信息总集合
      */
-    Gson_commenInfo commentInfo;
+    Gson_commenInfo comInfo;
     /**
      * 大洲名称数组
      */
@@ -156,9 +156,9 @@ public class Fragment_Discover extends BaseLazyFragment implements
             }
 
         });
-        // The footer holds a second country switch. It is added only once, because foodView is
+        // The footer holds a second country switch. It is added only once, because footView is
         // inflated only while it is null.
-        addFoodView();
+        addFootView();
     }
 
     private void addHeadView() {
@@ -182,8 +182,8 @@ public class Fragment_Discover extends BaseLazyFragment implements
         // If no name matches, the loop leaves country at the last entry and state is unchanged. An
         // empty list gives null.
         Country country = null;
-        if (!CommonUtil.isEmpty(commentInfo)) {
-            List<Country> countries = commentInfo.getData().getCountry();
+        if (!CommonUtil.isEmpty(comInfo)) {
+            List<Country> countries = comInfo.getData().getCountry();
             int len = countries.size();
             country = null;
             String defaultCountry = getResources().getString(R.string.default_country);
@@ -220,9 +220,9 @@ public class Fragment_Discover extends BaseLazyFragment implements
     public Country getCountry(String country_id) {
         Country country = null;
         // An empty id returns null. If no id matches, the last country in the list is returned and
-        // state is not set to CITY. commentInfo must already be loaded by init().
+        // state is not set to CITY. comInfo must already be loaded by init().
         if (!CommonUtil.isEmpty(country_id)) {
-            List<Country> countries = commentInfo.getData().getCountry();
+            List<Country> countries = comInfo.getData().getCountry();
             int len = countries.size();
             country = null;
             for (int i = 0; i < len; i++) {
@@ -263,15 +263,15 @@ public class Fragment_Discover extends BaseLazyFragment implements
      * 根据大洲id获取其在大洲名称数组中的位置，找不到时返回-1
      */
     private int getType(String continent_id) {
-        // Also -1 when the id or commentInfo is empty.
+        // Also -1 when the id or comInfo is empty.
         int type = -1;
         if (!CommonUtil.isEmpty(continent_id)
-                && !CommonUtil.isEmpty(commentInfo)) {
+                && !CommonUtil.isEmpty(comInfo)) {
             // The continent name array is read from resources once and then kept.
             if (CommonUtil.isEmpty(scontinents))
                 scontinents = getResources().getStringArray(
                         R.array.switch_country_zhou);
-            List<Continent> continents = commentInfo.getData().getContinent();
+            List<Continent> continents = comInfo.getData().getContinent();
             int len = continents.size();
             Continent continent = null;
             for (int i = 0; i < len; i++) {
@@ -293,13 +293,13 @@ public class Fragment_Discover extends BaseLazyFragment implements
         return type;
     }
 
-    private void addFoodView() {
-        if (!CommonUtil.isEmpty(mListView) && foodView == null) {
-            foodView = LayoutInflater.from(context).inflate(
+    private void addFootView() {
+        if (!CommonUtil.isEmpty(mListView) && footView == null) {
+            footView = LayoutInflater.from(context).inflate(
                     R.layout.discover_footview, mListView, false);
-            relative_footview = (RelativeLayout) foodView
+            relative_footview = (RelativeLayout) footView
                     .findViewById(R.id.relative_discover_footview);
-            foodView.findViewById(R.id.country_switch_linear)
+            footView.findViewById(R.id.country_switch_linear)
                     .setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -307,7 +307,7 @@ public class Fragment_Discover extends BaseLazyFragment implements
                             openCountryUI();
                         }
                     });
-            mListView.addFooterView(foodView);
+            mListView.addFooterView(footView);
         }
     }
 
@@ -379,7 +379,7 @@ public class Fragment_Discover extends BaseLazyFragment implements
     private void init() {
         // The country and continent lists used by the lookups come from this stored info.
         String publicInfo = MyApplication.getSharePrefsData(BuildConfig.COMMENINFO);
-        commentInfo = MyApplication.gson.fromJson(publicInfo,
+        comInfo = MyApplication.gson.fromJson(publicInfo,
                 Gson_commenInfo.class);
         // Every init replaces the list and the adapter, so the adapter always reads the current
         // total.

@@ -109,7 +109,7 @@ public class Hgallery extends LinearLayout implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        Integer tage = (Integer) v.getTag();
+        Integer position = (Integer) v.getTag();
 
         for(Image image : images){
             image.setLoadStrategy(new Image.LoadStrategy() {
@@ -119,6 +119,6 @@ public class Hgallery extends LinearLayout implements View.OnClickListener {
                 }
             });
         }
-        ActivityZoomPicList.openNetInstance(getContext(),images,tage);
+        ActivityZoomPicList.openNetInstance(getContext(),images,position);
     }
 }

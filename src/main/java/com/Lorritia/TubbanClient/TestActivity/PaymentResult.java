@@ -55,7 +55,7 @@ public class PaymentResult extends BaseActivity implements View.OnClickListener 
     LinearLayout linear_contant;
     private int from=-1;
     private LinearLayout linear_grouy_btn;
-    RorderParams params1;
+    RorderParams rorderParams;
 
     @Override
     public void initView() {
@@ -154,7 +154,7 @@ public class PaymentResult extends BaseActivity implements View.OnClickListener 
                 // Only 1 and 4 trigger a detail load, and only after the status update succeeds.
                 switch (from) {
                     case 1:
-                        getOrder_1();
+                        getRorderInfo();
                         break;
                     case 4:
                         getOrderInfo();
@@ -209,13 +209,13 @@ public class PaymentResult extends BaseActivity implements View.OnClickListener 
         });
     }
 
-    public void getOrder_1() {
+    public void getRorderInfo() {
         // Built once with the order id and reused on every refresh.
-        if(params1 == null){
-            params1 = new RorderParams();
-            params1.order_id = id;
+        if(rorderParams == null){
+            rorderParams = new RorderParams();
+            rorderParams.order_id = id;
         }
-        NetManager.detailRorder(params1, new NetClientHandler(PaymentResult.this) {
+        NetManager.detailRorder(rorderParams, new NetClientHandler(PaymentResult.this) {
             @Override
             public void onSuccess(String string) {
                 super.onSuccess(string);
@@ -266,7 +266,7 @@ public class PaymentResult extends BaseActivity implements View.OnClickListener 
     private void Refresh() {
         switch (from) {
             case 1:
-                getOrder_1();
+                getRorderInfo();
                 break;
             case 4:
                 getOrderInfo();

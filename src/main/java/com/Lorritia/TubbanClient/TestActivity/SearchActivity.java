@@ -72,12 +72,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         content_et.requestFocus();
 
         // The footer is added before setAdapter, which older ListView versions require.
-        addFoodView();
+        addFootView();
         content_lv.setAdapter(mAdapter);
         fromDb();
     }
 
-    private void addFoodView() {
+    private void addFootView() {
         // Inflated against the list with attachToRoot false, so it gets list layout params without
         // being attached twice.
         footView = LayoutInflater.from(this).inflate(R.layout.footview_history, content_lv, false);

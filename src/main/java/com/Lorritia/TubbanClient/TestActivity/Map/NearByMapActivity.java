@@ -123,7 +123,7 @@ public class NearByMapActivity extends FragmentActivity implements OnMapReadyCal
         mUiSettings.setTiltGesturesEnabled(true);
         mUiSettings.setRotateGesturesEnabled(true);
         // Move the camera to the current position
-        Double[] d = getCamationPosition();
+        Double[] d = getCameraPosition();
         if (d != null)
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(d[0], d[1]), 10));
 
@@ -227,11 +227,11 @@ public class NearByMapActivity extends FragmentActivity implements OnMapReadyCal
             int size = restaurantList.size();
             for (int i = 0; i < size; i++) {
             }
-            getCamationPosition();
+            getCameraPosition();
         }
     }
 
-    private Double[] getCamationPosition() {
+    private Double[] getCameraPosition() {
         Location location = getLocationInfo();
         Double[] ret = new Double[]{-1d, -1d};
         //default

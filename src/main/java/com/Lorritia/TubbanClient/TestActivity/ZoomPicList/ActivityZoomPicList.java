@@ -352,13 +352,13 @@ public class ActivityZoomPicList extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void destroyItem(ViewGroup container, int arg1, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             ((ViewPager) container).removeView((View) object);
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0==arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view==object;
         }
     }
 }

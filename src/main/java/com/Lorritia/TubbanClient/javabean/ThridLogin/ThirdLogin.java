@@ -127,24 +127,24 @@ public class ThirdLogin implements SocializeListeners.UMAuthListener {
     public void unLogin(int type) {
         // Only the three positive platform codes remove an authorization; any other type does
         // nothing.
-        SHARE_MEDIA palt = null;
+        SHARE_MEDIA platform = null;
         switch (type) {
             case WEIBO:
-                palt = SHARE_MEDIA.SINA;
+                platform = SHARE_MEDIA.SINA;
                 break;
             case WEIXIN:
-                palt = SHARE_MEDIA.WEIXIN;
+                platform = SHARE_MEDIA.WEIXIN;
                 break;
             case QQ:
-                palt = SHARE_MEDIA.QQ;
+                platform = SHARE_MEDIA.QQ;
                 break;
 
             default:
                 break;
         }
-        if (palt != null) {
+        if (platform != null) {
             // The deletion result is not passed on to mlistener.
-            mController.deleteOauth(context, palt, new SocializeListeners.SocializeClientListener() {
+            mController.deleteOauth(context, platform, new SocializeListeners.SocializeClientListener() {
 
                 @Override
                 public void onStart() {
