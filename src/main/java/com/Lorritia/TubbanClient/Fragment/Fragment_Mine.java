@@ -526,7 +526,7 @@ public class Fragment_Mine extends BaseLazyFragment implements View.OnClickListe
 				}
 				uploadParams.upload = comFile;
 				AbsParams params = RequestHelper.getPicUpLoadParams(uploadParams);
-				String url = UrlInterfaceHelper.getUrlByCode(2005);
+				String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_UPLOAD_AVATOR);
 				LogPrint.iPrint(null, "上传参数", params.toMap().toString());
 				LogPrint.iPrint(null, "上传url", url);
 				AsyUpLoadFile.excute(url, params, new AsyUpLoadFile.AsyHandler() {

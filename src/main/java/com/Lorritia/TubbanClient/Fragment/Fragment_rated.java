@@ -37,7 +37,7 @@ public class Fragment_rated extends Fragment {
 	 */
 	private void intiData() {
 		// 1017: order detail interface code; getGrouponDetail gives the query string for s={"id": id}
-		String url = UrlInterfaceHelper.getUrlByCode(1017)+ RequestHelper.getGrouponDetail(id);
+		String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_MORDERS_DETAIL)+ RequestHelper.getGrouponDetail(id);
 		Log.d("API_MORDERS_DETAIL", url);
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 

@@ -10,7 +10,7 @@ public class CoverHelper {
 			// 25000/10000+1 = 3, so the path ends in 3/25000.jpg. A non-numeric id throws
 			// NumberFormatException.
 			dir = Integer.parseInt(id) / 10000 + 1;
-			cover = UrlInterfaceHelper.getUrlByCode(1007) + dir + "/" + id+".jpg";
+			cover = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.COVER) + dir + "/" + id+".jpg";
 		}
 		return cover;
 	}
@@ -20,7 +20,7 @@ public class CoverHelper {
 		int dir = 0;
 		if (id != null&&!id.equals("")) {
 			dir = Integer.parseInt(id) / 10000 + 1;
-			cover = UrlInterfaceHelper.getUrlByCode(1007) + dir + "/" + id
+			cover = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.COVER) + dir + "/" + id
 					+ "_120.jpg";
 		}
 		return cover;
@@ -31,7 +31,7 @@ public class CoverHelper {
 		int dir = 0;
 		if (id != null && !"".equals(id)) {
 			dir = Integer.parseInt(id) / 10000 + 1;
-			cover = UrlInterfaceHelper.getUrlByCode(1007) + dir + "/" + id
+			cover = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.COVER) + dir + "/" + id
 					+ "_400.jpg";
 		}
 		return cover;
@@ -44,7 +44,7 @@ public class CoverHelper {
 		if (id != null&&!id.equals("")) {
 			dir = Integer.parseInt(id) / 10000 + 1;
 			// Unlike the 1007 paths, a "/" is inserted before the folder number.
-			cover = UrlInterfaceHelper.getUrlByCode(2018) +"/"+ dir + "/" + id
+			cover = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_UGC_COVER) +"/"+ dir + "/" + id
 					+ "_120.jpg";
 		}
 		return cover;
@@ -55,7 +55,7 @@ public class CoverHelper {
 		int dir = 0;
 		if (id != null&&!id.equals("")) {
 			dir = Integer.parseInt(id) / 10000 + 1;
-			cover = UrlInterfaceHelper.getUrlByCode(2018) +"/"+ dir + "/" + id+".jpg";
+			cover = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_UGC_COVER) +"/"+ dir + "/" + id+".jpg";
 		}
 		return cover;
 	}

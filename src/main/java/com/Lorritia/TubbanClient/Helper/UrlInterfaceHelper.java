@@ -53,11 +53,8 @@ public class UrlInterfaceHelper {
         urlpair.put(id.API_MEAL_DETAIL, url.API_MEAL_DETAIL);
         urlpair.put(id.API_COMMIT_MORDER, url.API_COMMIT_MORDER);
         urlpair.put(id.API_CREATE_CHARGE, url.API_CREATE_CHARGE);
-        // The literal keys 2000, 2001, 2011 to 2016 and 1037 to 1040 must stay equal to the
-        // matching id constants. Changing one of those constants alone would leave the map keyed
-        // by the old number.
-        urlpair.put(2000, url.API_RESTAURANT_FILTER);
-        urlpair.put(2001, url.API_BUSINESS_DISTRICTS);
+        urlpair.put(id.API_RESTAURANT_FILTER, url.API_RESTAURANT_FILTER);
+        urlpair.put(id.API_BUSINESS_DISTRICTS, url.API_BUSINESS_DISTRICTS);
         urlpair.put(id.API_EXCHANGE_RAGE, url.API_EXCHANGE_RAGE);
         urlpair.put(id.API_MY_MORDERS, url.API_MY_MORDERS);
         urlpair.put(id.API_MORDERS_DETAIL, url.API_MORDERS_DETAIL);
@@ -76,18 +73,18 @@ public class UrlInterfaceHelper {
         urlpair.put(id.API_LOAD_UPAGE, url.API_LOAD_UPAGE);
         urlpair.put(id.API_DISHS_RECOMMEND, url.API_DISHS_RECOMMEND);
         urlpair.put(id.API_RORDER_CART, url.API_RORDER_CART);
-        urlpair.put(2011, url.API_TAKEORDER_LIST);
-        urlpair.put(2012, url.API_TAKEORDER_DELETE);
+        urlpair.put(id.API_TAKEORDER_LIST, url.API_TAKEORDER_LIST);
+        urlpair.put(id.API_TAKEORDER_DELETE, url.API_TAKEORDER_DELETE);
         urlpair.put(id.API_MODIFY_RORDER, url.API_MODIFY_RORDER);
-        urlpair.put(2013, url.API_ORDER_REFUND);
+        urlpair.put(id.API_ORDER_REFUND, url.API_ORDER_REFUND);
         urlpair.put(id.API_RES_COLLECTION, url.API_RES_COLLECTION);
         urlpair.put(id.API_CHECK_COLLECTION_RES, url.API_CHECK_COLLECTION_RES);
         urlpair.put(id.API_GROUPBUY_COLLECTION, url.API_GROUPBUY_COLLECTION);
         urlpair.put(id.API_CHECK_COLLECTION_GROUPBUY, url.API_CHECK_COLLECTION_GROUPBUY);
         urlpair.put(id.API_FEEDBACK, url.API_FEEDBACK);
-        urlpair.put(2014, url.API_THIRD_LOGIN);
-        urlpair.put(2015, url.API_THIRD_BOUND);
-        urlpair.put(2016, url.API_CHECK_TO_BOUND);
+        urlpair.put(id.API_THIRD_LOGIN, url.API_THIRD_LOGIN);
+        urlpair.put(id.API_THIRD_BOUND, url.API_THIRD_BOUND);
+        urlpair.put(id.API_CHECK_TO_BOUND, url.API_CHECK_TO_BOUND);
         urlpair.put(id.API_DELETE_MORDERS, url.API_DELETE_MORDERS);
         urlpair.put(id.API_DELETE_MORDER, url.API_DELETE_MORDER);
         urlpair.put(id.API_DELETE_RORDERS, url.API_DELETE_RORDERS);
@@ -96,10 +93,10 @@ public class UrlInterfaceHelper {
         urlpair.put(id.API_ISLOGIN, url.API_ISLOGIN);
         urlpair.put(id.API_UGC_COVER, url.API_UGC_COVER);
         urlpair.put(id.API_LOCAL_COUNTRY, url.API_LOCAL_COUNTRY);
-        urlpair.put(1037, url.API_COUPON_LIST);
-        urlpair.put(1038, url.API_PACKAGEDELAS_LIST);
-        urlpair.put(1039, url.API_UPDATE_GIFT);
-        urlpair.put(1040, url.API_MTICKETS_MY);
+        urlpair.put(id.API_COUPON_LIST, url.API_COUPON_LIST);
+        urlpair.put(id.API_PACKAGEDELAS_LIST, url.API_PACKAGEDELAS_LIST);
+        urlpair.put(id.API_UPDATE_GIFT, url.API_UPDATE_GIFT);
+        urlpair.put(id.API_MTICKETS_MY, url.API_MTICKETS_MY);
         urlpair.put(id.API_UPDATE_TOKEN, url.API_UPDATE_TOKEN);
         urlpair.put(id.API_UNREAD_CNT, url.API_UNREAD_CNT);
         urlpair.put(id.API_NOTIFICATIONS, url.API_NOTIFICATIONS);

@@ -226,7 +226,7 @@ public class CommitMorder extends BaseActivity implements View.OnClickListener {
     }
 
     private void commitMorder() {
-        String url = UrlInterfaceHelper.getUrlByCode(1013);
+        String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_COMMIT_MORDER);
 
         CustomProgressDialog.showDialog(this);
         // Sent as PUT. The form body comes from getParams below.

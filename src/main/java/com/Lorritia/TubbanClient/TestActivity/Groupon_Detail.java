@@ -225,7 +225,7 @@ public class Groupon_Detail extends BaseActivity implements View.OnClickListener
 	 * 网络加载详情数据
 	 */
 	private void uploadNetData() {
-		String url = UrlInterfaceHelper.getUrlByCode(1012);
+		String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_MEAL_DETAIL);
 		String params = RequestHelper.getGrouponDetail(id);
 		String s_url = url + params;
 		CustomProgressDialog.showDialog(Groupon_Detail.this);

@@ -338,7 +338,7 @@ public class PaymentOrder extends BaseActivity implements View.OnClickListener {
         // listeners set it back to true, so any new exit path must reset it too.
         if (isFirstPress) {
             isFirstPress = false;
-            String API_CREATE_CHARGE = UrlInterfaceHelper.getUrlByCode(1014);
+            String API_CREATE_CHARGE = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_CREATE_CHARGE);
             Log.d("API_CREATE_CHARGE", API_CREATE_CHARGE);
             CustomProgressDialog.showDialog(PaymentOrder.this);
             StringRequest request = new StringRequest(Request.Method.POST, API_CREATE_CHARGE,

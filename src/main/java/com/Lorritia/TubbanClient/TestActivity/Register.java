@@ -151,7 +151,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
         final String mobile = getMobileTele();
         final String mobile_code = getMobileCode();
         final String userVerficationCode = getUserVerficationCode();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlInterfaceHelper.getUrlByCode(1002), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_USER_SENDVERIFICATION), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 final Gson_SendVerificationCodeToServer gson_Verification = MyApplication.gson.fromJson(response, Gson_SendVerificationCodeToServer.class);

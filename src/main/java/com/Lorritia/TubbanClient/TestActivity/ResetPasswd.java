@@ -90,7 +90,7 @@ public class ResetPasswd extends BaseActivity implements View.OnClickListener {
         // An exact comparison with no trimming, so two empty fields count as a match and an empty
         // password is sent.
         if (isSamePasswd()) {
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlInterfaceHelper.getUrlByCode(1003), new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_USER_UPDATEUSERINFO), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("API_USER_UPDATEUSERINFO1", response);

@@ -188,7 +188,7 @@ public class RestaurantDetail extends BaseActivity implements View.OnClickListen
      * 餐厅详情
      */
     private void loadDetail() {
-        String url = UrlInterfaceHelper.getUrlByCode(1008) + RequestHelper.getRestaurantsDetail(uuid);
+        String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_RESTAURANT_DETAIL) + RequestHelper.getRestaurantsDetail(uuid);
         CustomProgressDialog.showDialog(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -220,7 +220,7 @@ public class RestaurantDetail extends BaseActivity implements View.OnClickListen
      * 餐厅的团购
      */
     private void loadMeals() {
-        String url = UrlInterfaceHelper.getUrlByCode(1009) + RequestHelper.getMeals(uuid);
+        String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_RESTAURANT_MEALS) + RequestHelper.getMeals(uuid);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

@@ -197,7 +197,7 @@ public class RestaurantMenu extends BaseActivity implements ViewPager.OnPageChan
 
         textView_orderdishes.setText(R.string.order_dishes);
         textView_orderdishes.setTextColor(getResources().getColor(R.color.titlebar));
-        String url = UrlInterfaceHelper.getUrlByCode(1010)+ RequestHelper.getRestaurantMenu(uuid,"4");
+        String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_RESTAURANT_MENU)+ RequestHelper.getRestaurantMenu(uuid,"4");
         LogPrint.iPrint(null,"Restaurant_menu_url",url);
         initCartesNum();
         CustomProgressDialog.showDialog(RestaurantMenu.this);

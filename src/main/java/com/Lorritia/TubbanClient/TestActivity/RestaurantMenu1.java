@@ -345,7 +345,7 @@ public class RestaurantMenu1 extends BaseActivity implements View.OnClickListene
     }
 
     private void upLoadNetData() {
-        String url = UrlInterfaceHelper.getUrlByCode(1010) + RequestHelper.getRestaurantMenu(uuid, "4");
+        String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_RESTAURANT_MENU) + RequestHelper.getRestaurantMenu(uuid, "4");
         LogPrint.iPrint(null, "Restaurant_menu_url", url);
         CustomProgressDialog.showDialog(RestaurantMenu1.this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {

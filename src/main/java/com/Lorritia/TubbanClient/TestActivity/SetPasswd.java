@@ -86,7 +86,7 @@ public class SetPasswd extends BaseActivity implements View.OnClickListener{
 		// The password is read once here. getParams runs later, when the body is built, so it
 		// sends the text as it was at tap time.
 		passwd = getPasswd();
-		StringRequest request = new StringRequest(Request.Method.POST ,UrlInterfaceHelper.getUrlByCode(1003), new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.POST ,UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_USER_UPDATEUSERINFO), new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

@@ -206,7 +206,7 @@ public class login extends BaseActivity implements View.OnClickListener, ThirdLo
             onLoginStart(1);
             onLogining(1);
 
-            StringRequest request = new StringRequest(Request.Method.POST, UrlInterfaceHelper.getUrlByCode(1004),
+            StringRequest request = new StringRequest(Request.Method.POST, UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_USER_LOGINBYPASSWD),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(final String response) {

@@ -90,7 +90,7 @@ public class NetManager {
     public static void pullBusinessDistricts(BusinessDistricts params, NetClientHandler netClientHandler) {
         // type 2 means the handler receives the full response text, not just data, and parses it
         // itself.
-        toNet(null, GET, params, 2001, netClientHandler, 2);
+        toNet(null, GET, params, UrlInterfaceHelper.id.API_BUSINESS_DISTRICTS, netClientHandler, 2);
     }
 
     /**
@@ -98,17 +98,17 @@ public class NetManager {
      */
     public static void pullRestaurantFilter(Filter_Restaurant params, NetClientHandler mHandler) {
         // Code 1006 is also used by getHomePageResInfo, with a different params class.
-        toNet(null, GET, params, 1006, mHandler, 2);
+        toNet(null, GET, params, UrlInterfaceHelper.id.API_RESTAURANTS_FILTER, mHandler, 2);
     }
 
     public static void pullMealsFilter(Filter_Restaurant params, NetClientHandler netClientHandler) {
-        toNet(null, GET, params, 1011, netClientHandler, 2);
+        toNet(null, GET, params, UrlInterfaceHelper.id.API_MEAL, netClientHandler, 2);
     }
     /**
      * 获取商家公用信息
      */
     public static void pullBusinessCommenInfo(int type, int version, AsyncHttpResponseHandler mHandler) {
-        String url = UrlInterfaceHelper.getUrlByCode(1000);
+        String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_COMMEN_INFO);
         AsyncHttpClient client = AsyncHttpCilentUtil.getInstence();
         CommentInfoParams params = new CommentInfoParams();
         // CommentInfoParams carries strings, so the ints are turned into text; type 3 becomes "3".
@@ -124,7 +124,7 @@ public class NetManager {
      * 拉取汇率
      */
     public static void pullExchangeRate(final Response.Listener<String> success, final Response.ErrorListener err) {
-        String url = UrlInterfaceHelper.getUrlByCode(1015);
+        String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_EXCHANGE_RAGE);
         // The query string from RequestHelper is appended straight to the base URL. The request
         // therefore carries no separate parameters.
         String urlStr = url + RequestHelper.getExchangeRate();
@@ -137,7 +137,7 @@ public class NetManager {
      * 更新订单状态
      */
     public static void updateOrderStatus(OrderStatus params, NetClientHandler netClientHandler) {
-        toNet(null, POST, params, 1019, netClientHandler, 2);
+        toNet(null, POST, params, UrlInterfaceHelper.id.API_PAYMENT_SUCCESS, netClientHandler, 2);
     }
 
     /**
@@ -145,14 +145,14 @@ public class NetManager {
      */
     public static void pullOrderInfo(MorderDetail params, NetClientHandler netClientHandler) {
         // Same URL code 1017, method and type as getMorderDetail.
-        toNet(null, GET, params, 1017, netClientHandler, 2);
+        toNet(null, GET, params, UrlInterfaceHelper.id.API_MORDERS_DETAIL, netClientHandler, 2);
     }
 
     /**
      * 定位城市
      */
     public static void pullLocateCity(String lon, String lat, String limit, final Response.Listener<String> success, final Response.ErrorListener err) {
-        String url = UrlInterfaceHelper.getUrlByCode(1021);
+        String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_CITY_LOCATE);
         String finalUrl = url + RequestHelper.getLocateCity(lon, lat, limit);
         Log.d("final1111", finalUrl);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, finalUrl, success, err);
@@ -161,7 +161,7 @@ public class NetManager {
     }
 
     public static void pullgetDynamic(final String mobile, final String mobile_code, final String only_for_new, final Response.Listener<String> success, final Response.ErrorListener err) {
-        String url = UrlInterfaceHelper.getUrlByCode(1022);
+        String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_GET_DYNAMIC);
         // A POST StringRequest sends no form fields unless getParams is overridden. Volley calls
         // it when it builds the body, after the request is queued, so the values are read then.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, success, err) {
@@ -178,7 +178,7 @@ public class NetManager {
      * 更新用户信息
      */
     public static void pullUpdateUserInfo(final Map<String, String> map, final Response.Listener<String> success, final Response.ErrorListener err) {
-        String url = UrlInterfaceHelper.getUrlByCode(1003);
+        String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_USER_UPDATEUSERINFO);
         // Same pattern. The map is handed to RequestHelper.updateUserInfo only when Volley builds
         // the body, not when this method runs.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, success, err) {
@@ -195,14 +195,14 @@ public class NetManager {
      * 拉取评论列表
      */
     public static void pullCommentList(CommentListParams params, NetClientHandler netClientHandler) {
-        NetManager.toNet(null, GET, params, 2002, netClientHandler, 2);
+        NetManager.toNet(null, GET, params, UrlInterfaceHelper.id.API_COMMENT_LIST, netClientHandler, 2);
     }
 
     /**
      * 添加评论
      */
     public static void PutCommentAdd(CommentAddParams params, AsyncHttpResponseHandler handler) {
-        String url = UrlInterfaceHelper.getUrlByCode(2003);
+        String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_COMMENT_ADD);
         LogPrint.iPrint(null, "pullCommentAdd", url);
         AsyncHttpClient client = AsyncHttpCilentUtil.getInstence();
         RequestParams entity = RequestHelper.getAsyHttpClientParams(params);
@@ -214,14 +214,14 @@ public class NetManager {
      * 本地发现列表
      */
     public static void pullDiscoverList(DiscoverListParams params, NetClientHandler netClientHandler) {
-        NetManager.toNet(null, GET, params, 2006, netClientHandler, 2);
+        NetManager.toNet(null, GET, params, UrlInterfaceHelper.id.API_DISCOVER_LIST, netClientHandler, 2);
     }
 
     /**
      * 本地特产详情
      */
     public static void pullLocalSpecial(DiscoverDetialParams params, AsyncHttpResponseHandler mHandler) {
-        String url = UrlInterfaceHelper.getUrlByCode(2007);
+        String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_LOCAL_SPECIAL);
         LogPrint.iPrint(null, "发现详情", url);
         AsyncHttpClient client = AsyncHttpCilentUtil.getInstence();
         RequestParams entity = RequestHelper.getAsyHttpClientParams(params);
@@ -233,7 +233,7 @@ public class NetManager {
      * 广场发表
      */
     public static void postDiscover(DiscoverPostParams params, AsyncHttpResponseHandler mHandler) {
-        String url = UrlInterfaceHelper.getUrlByCode(2008);
+        String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_DISCOVER_POS);
         LogPrint.iPrint(null, "想吃吃过", url);
 
         RequestParams entity = RequestHelper.getAsyHttpClientParams(params);
@@ -247,7 +247,7 @@ public class NetManager {
      */
     public static void discoverCommentList(DiscoverCommentList params, NetClientHandler netClientHandler) {
 
-        NetManager.toNet(null, GET, params, 2010, netClientHandler, 2);
+        NetManager.toNet(null, GET, params, UrlInterfaceHelper.id.API_DISCOVER_COMMENT_LIST, netClientHandler, 2);
 
     }
 
@@ -256,7 +256,7 @@ public class NetManager {
      */
 
     public static void discoverCommentAdd(DiscoverComment params, AsyncHttpResponseHandler mHandler) {
-        String url = UrlInterfaceHelper.getUrlByCode(2009);
+        String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_DISCOVER_COMMENT_ADD);
         LogPrint.iPrint(null, "发现添加评论", url);
         RequestParams entity = RequestHelper.getAsyHttpClientParams(params);
         LogPrint.iPrint(null, "发现添加评论", entity.toString());
@@ -269,7 +269,7 @@ public class NetManager {
      * 获取餐馆推荐菜品列表
      */
     public static void pullResRecommendDishes(final String uuid, final String limit, final Response.Listener<String> success, final Response.ErrorListener err) {
-        String url = UrlInterfaceHelper.getUrlByCode(1024);
+        String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_DISHS_RECOMMEND);
         String finalUrl = url + RequestHelper.getDishsRecommend(uuid, limit);
         Log.d("API_DISHS_RECOMMEND", finalUrl);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, finalUrl, success, err);
@@ -280,7 +280,7 @@ public class NetManager {
      * 餐馆点餐列表
      */
     public static void pullRorderCart(final String business_uuid, final Response.Listener<String> success, final Response.ErrorListener err) {
-        String url = UrlInterfaceHelper.getUrlByCode(1025);
+        String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_RORDER_CART);
         String finalUrl = url + RequestHelper.getRorderCart(business_uuid);
         Log.d("API_RORDER_CART", finalUrl);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, finalUrl, success, err);
@@ -291,7 +291,7 @@ public class NetManager {
      * 查询餐馆订单列表
      */
     public static void pullRorders(RordersParams params, NetClientHandler netClientHandler) {
-        NetManager.toNet(null, GET, params, 2011, netClientHandler, 2);
+        NetManager.toNet(null, GET, params, UrlInterfaceHelper.id.API_TAKEORDER_LIST, netClientHandler, 2);
     }
 
     /**
@@ -300,7 +300,7 @@ public class NetManager {
     public static void deleteRorder(Context context, RorderParams params, NetClientHandler netClientHandler) {
         // Same URL code 2012 as detailRorder; only the HTTP method differs, DELETE here and GET
         // there. The context argument is not used, and null is passed on.
-        toNet(null, DELETE, params, 2012, netClientHandler, 2);
+        toNet(null, DELETE, params, UrlInterfaceHelper.id.API_TAKEORDER_DELETE, netClientHandler, 2);
     }
 
     /**
@@ -308,14 +308,14 @@ public class NetManager {
      */
     public static void detailRorder(RorderParams params, NetClientHandler netClientHandler) {
         // GET on code 2012 reads the order that deleteRorder removes with DELETE on the same code.
-        toNet(null, GET, params, 2012, netClientHandler, 2);
+        toNet(null, GET, params, UrlInterfaceHelper.id.API_TAKEORDER_DELETE, netClientHandler, 2);
     }
 
     /**
      * 修改餐馆订单
      */
     public static void updateRorder(final Map<String, String> map, final Response.Listener<String> success, final Response.ErrorListener err) {
-        String url = UrlInterfaceHelper.getUrlByCode(1026);
+        String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_MODIFY_RORDER);
         Log.d("API_MODIFY_RORDER", url);
         // The map is read when the body is built, as in pullUpdateUserInfo. updataRorder reaches
         // the same code 1026 through toNet and a params object instead.
@@ -329,11 +329,11 @@ public class NetManager {
     }
 
     public static void updataRorder(UpdataRorderParams params, NetClientHandler netClientHandler) {
-        NetManager.toNet(null, POST, params, 1026, netClientHandler, 2);
+        NetManager.toNet(null, POST, params, UrlInterfaceHelper.id.API_MODIFY_RORDER, netClientHandler, 2);
     }
 
     public static void orderRefund(OrderRefundParams params, AsyncHttpResponseHandler mHandler) {
-        String url = UrlInterfaceHelper.getUrlByCode(2013);
+        String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_ORDER_REFUND);
         RequestParams requestParams = RequestHelper.getAsyHttpClientParams(params);
         LogPrint.iPrint(null, "orderRefund", url);
         LogPrint.iPrint(null, "requestParams", requestParams.toString());
@@ -346,7 +346,7 @@ public class NetManager {
      * 收藏餐馆
      */
     public static void postResCollection(ResCollectionParams params, AsyncHttpResponseHandler mHandler) {
-        String url = UrlInterfaceHelper.getUrlByCode(1027);
+        String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_RES_COLLECTION);
         RequestParams requestParams = RequestHelper.getAsyHttpClientParams(params);
         LogPrint.iPrint(null, "API_RES_COLLECTION", url);
         LogPrint.iPrint(null, "API_RES_COLLECTION", requestParams.toString());
@@ -358,13 +358,13 @@ public class NetManager {
      * 获取用户餐馆收藏列表
      */
     public static void getResCollectionList(UserCollectionResList params, NetClientHandler netClientHandler) {
-        NetManager.toNet(null, GET, params, 1028, netClientHandler, 2);
+        NetManager.toNet(null, GET, params, UrlInterfaceHelper.id.API_CHECK_COLLECTION_RES, netClientHandler, 2);
     }
     /**
      * 收藏特价团购
      */
     public static void postGroupbuyCollection(GroupbuyCollectionParams params, AsyncHttpResponseHandler mHandler) {
-        String url = UrlInterfaceHelper.getUrlByCode(1029);
+        String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_GROUPBUY_COLLECTION);
         RequestParams requestParams = RequestHelper.getAsyHttpClientParams(params);
         LogPrint.iPrint(null, "API_GROUPBUY_COLLECTION", url);
         LogPrint.iPrint(null, "API_GROUPBUY_COLLECTION", requestParams.toString());
@@ -376,13 +376,13 @@ public class NetManager {
      * 获取用户团购收藏列表
      */
     public static void getGroupbuyCollectionList(UserCollectionResList params, NetClientHandler iNetClientHandler) {
-        toNet(null, GET, params, 1030, iNetClientHandler, 2);
+        toNet(null, GET, params, UrlInterfaceHelper.id.API_CHECK_COLLECTION_GROUPBUY, iNetClientHandler, 2);
     }
     /**
      * 提交用户反馈
      */
     public static void pullFeedBack(FeedBack params, AsyncHttpResponseHandler mHandler) {
-        String url = UrlInterfaceHelper.getUrlByCode(1031);
+        String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_FEEDBACK);
         RequestParams requestParams = RequestHelper.getAsyHttpClientParams(params);
         LogPrint.iPrint(null, "API_FEEDBACK", url+"   "+BuildConfig.Version);
         LogPrint.iPrint(null, "API_FEEDBACK", requestParams.toString());
@@ -396,7 +396,7 @@ public class NetManager {
      * 第三方登录
      */
     public static void thirdpartLogin(ThirdPartLoginParams params, AsyncHttpResponseHandler mHandler) {
-        String url = UrlInterfaceHelper.getUrlByCode(2014);
+        String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_THIRD_LOGIN);
         AsyncHttpClient client = AsyncHttpCilentUtil.getInstence();
         RequestParams requestParams = RequestHelper.getAsyHttpClientParams(params);
         LogPrint.iPrint(null, "thirdpartlogin", url);
@@ -408,7 +408,7 @@ public class NetManager {
      * 第三方绑定
      */
     public static void thirdpartbound(ThirdpartBoundParams params, AsyncHttpResponseHandler mHandler) {
-        String url = UrlInterfaceHelper.getUrlByCode(2015);
+        String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_THIRD_BOUND);
         AsyncHttpClient client = AsyncHttpCilentUtil.getInstence();
         RequestParams requestParams = RequestHelper.getAsyHttpClientParams(params);
         LogPrint.iPrint(null, "thirdpartlogin", url);
@@ -422,7 +422,7 @@ public class NetManager {
     public static void phoneCheckBound(BoundPhoneParams params, AsyncHttpResponseHandler mHandler) {
         // Goes through the raw-handler toNet, so a non-"0" code arrives in onSuccess like any
         // other reply.
-        toNet(null, POST, params, 2016, mHandler);
+        toNet(null, POST, params, UrlInterfaceHelper.id.API_CHECK_TO_BOUND, mHandler);
     }
 
     /**
@@ -430,14 +430,14 @@ public class NetManager {
      */
     public static void phoneSend(PhoneSendParams params, AsyncHttpResponseHandler mHandler) {
         // URL code 1022 is also used by pullgetDynamic, which posts to it through Volley instead.
-        toNet(null, POST, params, 1022, mHandler);
+        toNet(null, POST, params, UrlInterfaceHelper.id.API_GET_DYNAMIC, mHandler);
     }
 
     /**
      * 快速登录
      */
     public static void quickLogin(BoundPhoneParams params, AsyncHttpResponseHandler mHandler) {
-        toNet(null, POST, params, 1002, mHandler);
+        toNet(null, POST, params, UrlInterfaceHelper.id.API_USER_SENDVERIFICATION, mHandler);
     }
 
     /**
@@ -473,7 +473,7 @@ public class NetManager {
      * 删除子订单
      */
     public static void pullDeleteMorders(Context context, DeleteMorders params, AsyncHttpResponseHandler mHandler) {
-        String url = UrlInterfaceHelper.getUrlByCode(1032);
+        String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_DELETE_MORDERS);
         RequestParams requestParams = RequestHelper.getAsyHttpClientParams(params);
         LogPrint.iPrint(null, "API_DELETE_MORDERS",url+"   "+BuildConfig.Version);
         LogPrint.iPrint(null, "API_DELETE_MORDERS", requestParams.toString());
@@ -486,7 +486,7 @@ public class NetManager {
      * 删除子订单
      */
     public static void pullDeleteMorder(Context context, DeleteMorder params, AsyncHttpResponseHandler mHandler) {
-        String url = UrlInterfaceHelper.getUrlByCode(1033);
+        String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_DELETE_MORDER);
         RequestParams requestParams = RequestHelper.getAsyHttpClientParams(params);
         LogPrint.iPrint(null, "API_DELETE_MORDER",url+"   "+BuildConfig.Version);
         LogPrint.iPrint(null, "API_DELETE_MORDER", requestParams.toString());
@@ -499,14 +499,14 @@ public class NetManager {
      */
     public static void pullDeleteRorders(Context context, DeleteRorders params, NetClientHandler netClientHandler){
         // DELETE through the shared toNet with a null context; the context argument is not used.
-        toNet(null, DELETE, params, 1034,netClientHandler, 2);
+        toNet(null, DELETE, params, UrlInterfaceHelper.id.API_DELETE_RORDERS,netClientHandler, 2);
     }
 
     /**
      * 特价商品添加评论
      */
     public static void pullCreateMealComments(CreateComment_groupbuy params, AsyncHttpResponseHandler mHandler) {
-        String url = UrlInterfaceHelper.getUrlByCode(1035);
+        String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_CREATECOMMENT_GROUPBUY);
         RequestParams requestParams = RequestHelper.getAsyHttpClientParams(params);
         LogPrint.iPrint(null, "API_CREATECOMMENT_GROUPBUY",url+"   "+BuildConfig.Version);
         LogPrint.iPrint(null, "API_CREATECOMMENT_GROUPBUY", requestParams.toString());
@@ -518,49 +518,49 @@ public class NetManager {
      * 获取特价团购点评列表
      */
     public static void pullMealComments(Meal_comments params, NetClientHandler netClientHandler){
-        toNet(null, GET, params, 1036, netClientHandler, 2);
+        toNet(null, GET, params, UrlInterfaceHelper.id.API_GETCOMMENT_GROUPBUY, netClientHandler, 2);
     }
 
     /**
      * 我的优惠券列表
      */
     public static void pullMyCouponList(MyCouponList params, NetClientHandler iNetClientHandler) {
-        toNet(null, GET, params, 1037, iNetClientHandler, 2);
+        toNet(null, GET, params, UrlInterfaceHelper.id.API_COUPON_LIST, iNetClientHandler, 2);
     }
 
     /**
      * 我的兑换券包
      */
     public static void pullMyPackageDealsList(MyPackageDeals_List params, NetClientHandler iNetClientHandler) {
-        toNet(null, GET, params, 1038, iNetClientHandler, 2);
+        toNet(null, GET, params, UrlInterfaceHelper.id.API_PACKAGEDELAS_LIST, iNetClientHandler, 2);
     }
 
     /**
      * 送出兑换券
      */
     public static void pullUpdateGift(UpdateGift params, NetClientHandler iNetClientHandler) {
-        toNet(null, POST, params, 1039, iNetClientHandler, 2);
+        toNet(null, POST, params, UrlInterfaceHelper.id.API_UPDATE_GIFT, iNetClientHandler, 2);
     }
 
     /**
      * 取票码列表
      */
     public static void pullMyTickets(MyTickets params,NetClientHandler iNetClientHandler){
-        toNet(null, GET, params, 1040, iNetClientHandler, 2);
+        toNet(null, GET, params, UrlInterfaceHelper.id.API_MTICKETS_MY, iNetClientHandler, 2);
     }
 
     /**
      * 更新用户token
      */
     public static void updateToken(UserToken params,NetClientHandler iNetClientHandler){
-        toNet(null, POST, params, 1041, iNetClientHandler, 2);
+        toNet(null, POST, params, UrlInterfaceHelper.id.API_UPDATE_TOKEN, iNetClientHandler, 2);
     }
 
     /**
      * 获取订单详情
      */
     public static void getMorderDetail(MorderDetail params, NetClientHandler netClientHandler){
-        toNet(null, GET, params, 1017, netClientHandler, 2);
+        toNet(null, GET, params, UrlInterfaceHelper.id.API_MORDERS_DETAIL, netClientHandler, 2);
     }
 
     /**
@@ -569,41 +569,41 @@ public class NetManager {
     public static void isLogin(NetClientHandler handler) {
         // Sends no parameters. Through the five-argument toNet, type is 1, so the handler receives
         // only data.
-        toNet(null, GET, null, 2017, handler);
+        toNet(null, GET, null, UrlInterfaceHelper.id.API_ISLOGIN, handler);
     }
 
     public static void Mynews_unread(NetClientHandler iNetClientHandler){
         // No parameters, with type 2, so the full response text comes back.
-        toNet(null, GET, null, 1042, iNetClientHandler, 2);
+        toNet(null, GET, null, UrlInterfaceHelper.id.API_UNREAD_CNT, iNetClientHandler, 2);
     }
 
     public static void getNotificationsList(Notifications params, NetClientHandler netClientHandler){
-        toNet(null, GET, params, 1043, netClientHandler, 2);
+        toNet(null, GET, params, UrlInterfaceHelper.id.API_NOTIFICATIONS, netClientHandler, 2);
     }
 
     public static void pullBussinessReport(BusinessReport params, NetClientHandler netClientHandler) {
         // The report is sent with PUT.
-        toNet(null, PUT, params, 1044, netClientHandler, 2);
+        toNet(null, PUT, params, UrlInterfaceHelper.id.API_BUSINESS_REPORT, netClientHandler, 2);
     }
 
     public static void getHomePageResInfo(Home_RestaurantInfo params, NetClientHandler netClientHandler){
-        toNet(null, GET, params, 1006, netClientHandler, 2);
+        toNet(null, GET, params, UrlInterfaceHelper.id.API_RESTAURANTS_FILTER, netClientHandler, 2);
     }
 
     public static void getTopicCitySpecials(Topic_cityspecials params, NetClientHandler netClientHandler){
-        toNet(null, GET, params, 1045, netClientHandler, 2);
+        toNet(null, GET, params, UrlInterfaceHelper.id.API_TOPIC_CITY, netClientHandler, 2);
     }
 
     public static void getTopicBusiness(Topic_Business params, NetClientHandler netClientHandler){
-        toNet(null, GET, params, 1046, netClientHandler, 2);
+        toNet(null, GET, params, UrlInterfaceHelper.id.API_TOPIC_BUSINESS, netClientHandler, 2);
     }
 
     public static void getMyMorders(MyMorders params, NetClientHandler netClientHandler) {
-        toNet(null, GET, params, 1016, netClientHandler, 2);
+        toNet(null, GET, params, UrlInterfaceHelper.id.API_MY_MORDERS, netClientHandler, 2);
     }
 
     public static void getCountries(NetClientHandler mHandler) {
-        toNet(null, GET, null, 2019, mHandler);
+        toNet(null, GET, null, UrlInterfaceHelper.id.API_LOCAL_COUNTRY, mHandler);
     }
 
     /**

@@ -102,7 +102,7 @@ public class UpLoadIntentService extends IntentService {
         Map<String, Object> map = getMap(msg);
         // An empty or null map means no pictures, and the comment is sent with images "".
         if (!CommonUtil.isEmpty(map)) {
-            String url = UrlInterfaceHelper.getUrlByCode(2004);
+            String url = UrlInterfaceHelper.getUrlByCode(UrlInterfaceHelper.id.API_UPLOAD_UGC);
             LogPrint.iPrint(null, "uploadFile_url", url);
             LogPrint.iPrint(null, "uploadFile_params", map.keySet().toString());
 
