@@ -1,5 +1,6 @@
 package com.Lorritia.TubbanClient.Fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -646,9 +647,9 @@ public class Fragment_Discover extends BaseLazyFragment implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. The new country_id comes from the result extra, and country is
-        // read again from the cache.
-        if (requestCode == 1 && resultCode == -1) {
+        // The new country_id comes from the result extra, and country is read again from the
+        // cache.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             country = getCountry();
             params.country_id = data.getStringExtra("id");
             /**

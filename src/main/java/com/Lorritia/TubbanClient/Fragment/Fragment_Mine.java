@@ -369,7 +369,7 @@ public class Fragment_Mine extends BaseLazyFragment implements View.OnClickListe
 		}
 		// RESULT_CANCELED is 0, so every non-cancelled result goes on to the crop steps. The news
 		// refresh above runs even when the news screen was cancelled.
-		if (resultCode != 0) {
+		if (resultCode != Activity.RESULT_CANCELED) {
 			switch (requestCode) {
 			case REQUESTCODE_TAKE:// 相机获取
 				// The camera wrote its photo into tempFile through EXTRA_OUTPUT, so the image is

@@ -369,7 +369,7 @@ public class Fragment_toconsume extends Fragment implements View.OnClickListener
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any result code 0 reloads the order and shows the spinner. Android also reports 0
 		// (RESULT_CANCELED) when the rebate screen is closed with back.
-		if (resultCode == 0) {
+		if (resultCode == Activity.RESULT_CANCELED) {
 			swipeRefreshLayout.setRefreshing(true);
 			loadNetData();
 		}

@@ -641,9 +641,8 @@ public class DiscoverDetail extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. A successful return from the comment screens reloads the
-		// comment preview.
-		if (-1 == resultCode) {
+		// A successful return from the comment screens reloads the comment preview.
+		if (RESULT_OK == resultCode) {
 			discoverCommentParams.ps = "1";
 			doLoadCommentList(discoverCommentParams);
 		}
