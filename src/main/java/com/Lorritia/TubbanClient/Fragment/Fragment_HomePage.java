@@ -177,7 +177,7 @@ public class Fragment_HomePage extends BaseLazyFragment implements View.OnClickL
         xScrollView.setPullRefreshEnable(false);
         myviewPager = (ChildViewPager) contentView.findViewById(R.id.viewpager);
         linear_dots = (LinearLayout) contentView.findViewById(R.id.linear_dots);
-        view_mypager = (View) contentView.findViewById(R.id.mybanner);
+        view_mypager = contentView.findViewById(R.id.mybanner);
         linear_topfood = (LinearLayout) contentView.findViewById(R.id.linear_topfood);
         gridView_food = (MyGridView) contentView.findViewById(R.id.gridview_food);
         textView_topfood = (TextView) contentView.findViewById(R.id.textview_food);

@@ -156,7 +156,7 @@ public class Fragment_ToBeConfirm extends BaseFragment implements TakeOrderObser
         imageView_nocontent.setBackgroundResource(R.drawable.icon_noorder);
         footView= LayoutInflater.from(context).inflate(R.layout.no_more,listView,false);
         textView_nomore=(TextView)footView.findViewById(R.id.textview_no_more);
-        view_nomore=(View)footView.findViewById(R.id.diver_nomore);
+        view_nomore=footView.findViewById(R.id.diver_nomore);
         /**加载中*/
         relative_loading=(RelativeLayout)view.findViewById(R.id.relative_loading);
         LoadImageView=(ImageView)view.findViewById(R.id.loadingImageView);

@@ -675,11 +675,7 @@ public class RequestHelper {
         String uStr="";
         for(int i=0;i<arChar.length;i++){
             iValue=(int)str.charAt(i);
-            if(iValue<=256){
-                uStr+=String.format("\\u%04x", iValue);
-            }else{
-                uStr+=String.format("\\u%04x", iValue);
-            }
+            uStr+=String.format("\\u%04x", iValue);
         }
         return uStr;
     }

@@ -408,7 +408,7 @@ public class FMapCountry extends FrameLayout{
                 }else{
                     params.gravity |= Gravity.LEFT;
                 }
-                params.leftMargin =  (int)(mWidth*lefMargin/VirWidth);
+                params.leftMargin =  mWidth*lefMargin/VirWidth;
             }
             if(topMargin > 0){
                 if(params.gravity < 0){
@@ -416,7 +416,7 @@ public class FMapCountry extends FrameLayout{
                 }else{
                     params.gravity |= Gravity.TOP;
                 }
-                params.topMargin =(int)( mHeight*topMargin/VirHeight);
+                params.topMargin =mHeight*topMargin/VirHeight;
             }
             if(rightMargin > 0){
                 if(params.gravity < 0){
@@ -424,7 +424,7 @@ public class FMapCountry extends FrameLayout{
                 }else{
                     params.gravity |= Gravity.RIGHT;
                 }
-                params.rightMargin = (int)(mWidth*rightMargin/VirWidth);
+                params.rightMargin = mWidth*rightMargin/VirWidth;
             }
             if(bottomMargin > 0){
                 if(params.gravity < 0){
@@ -432,7 +432,7 @@ public class FMapCountry extends FrameLayout{
                 }else{
                     params.gravity |= Gravity.BOTTOM;
                 }
-                params.bottomMargin =(int)(mHeight*bottomMargin/VirHeight);
+                params.bottomMargin =mHeight*bottomMargin/VirHeight;
             }
             setLayoutParams(params);
         }

@@ -179,7 +179,7 @@ public class Groupon_Detail extends BaseActivity implements View.OnClickListener
 		textView_top_oprice = (TextView) linear_rightbuy_top.findViewById(R.id.textview_groupondetail_oprice);
 		button_top_buy = (Button) linear_rightbuy_top.findViewById(R.id.button_groupondetail_rightbuy);
 
-		((View) findViewById(R.id.linear_share_gdetail)).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		findViewById(R.id.linear_share_gdetail).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {

@@ -212,9 +212,7 @@ public class Adapter_GridView_Recommend1 extends BaseAdapter implements View.OnC
         dishes.setCover(list.get(v.position).getCover());
         dishes.setId(list.get(v.position).getId());
 
-        PostMenuChange_menu mcass=new PostMenuChange_menu(dishes,b,null);
-
-        EventBus.getDefault().post(mcass);
+        EventBus.getDefault().post(new PostMenuChange_menu(dishes,b,null));
     }
 
 
