@@ -144,25 +144,16 @@ public class Adapter_ListView_Menu extends BaseAdapter implements PinnedSectionL
                 // without a matching unit shows an empty label.
                 part = "";
                 viewHolder2.textView_part.setText("");
-                if (CommonUtil.isEmpty(part)) {
-
-                    for (int j = 0; j < gson_commenInfo.getData().getPortionunit().size(); j++) {
-                        if (list.get(i).dishes.getPrice().getPortionunit_id().equals(gson_commenInfo.getData().getPortionunit().get(j).getId())) {
-                            part = gson_commenInfo.getData().getPortionunit().get(j).getName();
-                            // A count of "1" is omitted from the label. With unit "piece", num "2"
-                            // gives "<currency>/2piece" and num "1" gives "<currency>/piece".
-                            if (!list.get(i).dishes.getPrice().getNum().equals("1")) {
-                                viewHolder2.textView_part.setText(currency.getName() + "/" + list.get(i).dishes.getPrice().getNum() + part);
-                            } else {
-                                viewHolder2.textView_part.setText(currency.getName() + "/" + part);
-                            }
+                for (int j = 0; j < gson_commenInfo.getData().getPortionunit().size(); j++) {
+                    if (list.get(i).dishes.getPrice().getPortionunit_id().equals(gson_commenInfo.getData().getPortionunit().get(j).getId())) {
+                        part = gson_commenInfo.getData().getPortionunit().get(j).getName();
+                        // A count of "1" is omitted from the label. With unit "piece", num "2"
+                        // gives "<currency>/2piece" and num "1" gives "<currency>/piece".
+                        if (!list.get(i).dishes.getPrice().getNum().equals("1")) {
+                            viewHolder2.textView_part.setText(currency.getName() + "/" + list.get(i).dishes.getPrice().getNum() + part);
+                        } else {
+                            viewHolder2.textView_part.setText(currency.getName() + "/" + part);
                         }
-                    }
-                } else {
-                    if (!list.get(i).dishes.getPrice().getNum().equals("1")) {
-                        viewHolder2.textView_part.setText(currency.getName() + "/" + list.get(i).dishes.getPrice().getNum() + part);
-                    } else {
-                        viewHolder2.textView_part.setText(currency.getName() + "/" + part);
                     }
                 }
 

@@ -209,49 +209,41 @@ public class FragmentMenuAdapter extends BaseAdapter implements
 		// portionunit_id. A row without a matching unit shows the currency alone.
 		name = "";
 		hold.curency_txt.setText(currencyName);
-		if(name.equals("")){
-			String commenInfo = MyApplication
-					.getSharePrefsData(BuildConfig.COMMENINFO);
-			Gson_commenInfo gson_commenInfo = MyApplication.gson.fromJson(
-					commenInfo, Gson_commenInfo.class);
+		String commenInfo = MyApplication
+				.getSharePrefsData(BuildConfig.COMMENINFO);
+		Gson_commenInfo gson_commenInfo = MyApplication.gson.fromJson(
+				commenInfo, Gson_commenInfo.class);
+		
+		if (gson_commenInfo.getCode().equals("0"))
+		{
 			
-			if (gson_commenInfo.getCode().equals("0"))
+			for (int i = 0; i < gson_commenInfo.getData().getPortionunit()
+					.size(); i++)
 			{
-				
-				for (int i = 0; i < gson_commenInfo.getData().getPortionunit()
-						.size(); i++)
+
+				if ((data.get(position).getPrice().getPortionunit_id())
+						.equals(((Portionunit) gson_commenInfo.getData()
+								.getPortionunit().get(i)).getId()))
 				{
-
-					if ((data.get(position).getPrice().getPortionunit_id())
-							.equals(((Portionunit) gson_commenInfo.getData()
-									.getPortionunit().get(i)).getId()))
-					{
-						name = ((Portionunit) gson_commenInfo.getData().getPortionunit()
-								.get(i)).getName();
-						
-						// The label reads currency/amount+unit. With amount "2" and unit "kg" it
-						// reads "EUR/2kg", and with amount "1" it reads "EUR/kg".
-						if (!data.get(position).getPrice()
-								.getNum().equals("1"))
-							hold.curency_txt.setText(currencyName + "/"
-									+ data.get(position).getPrice()
-											.getNum() + name);
-						else
-							hold.curency_txt.setText(currencyName + "/"
-									+ name);
-						break;
-
-					}
+					name = ((Portionunit) gson_commenInfo.getData().getPortionunit()
+							.get(i)).getName();
+					
+					// The label reads currency/amount+unit. With amount "2" and unit "kg" it
+					// reads "EUR/2kg", and with amount "1" it reads "EUR/kg".
+					if (!data.get(position).getPrice()
+							.getNum().equals("1"))
+						hold.curency_txt.setText(currencyName + "/"
+								+ data.get(position).getPrice()
+										.getNum() + name);
+					else
+						hold.curency_txt.setText(currencyName + "/"
+								+ name);
+					break;
 
 				}
+
 			}
-		}else{
-				if (!data.get(position).getPrice().getNum().equals("1"))
-					hold.curency_txt.setText(currencyName + "/"
-							+ data.get(position).getPrice().getNum() + name);
-				else
-					hold.curency_txt.setText(currencyName + "/" + name);
-			}
+		}
 
 		
 
