@@ -237,6 +237,11 @@ public class HomeTest extends AppTest {
         assertEquals(View.GONE, Robolectric.buildActivity(SearchActivity.class).setup().get()
                 .findViewById(R.id.listview_search).getVisibility());
 
+        // another keyboard action leaves the keyboard search working
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("enzo", next(search, Cooking.class).getStringExtra("key"));
+
         box.setText("");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertNull(shadowOf(search).getNextStartedActivity());

@@ -26,12 +26,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
 import static com.Lorritia.TubbanClient.GroupbuyTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +125,10 @@ public class MyOrdersTest extends AppTest {
         shadowOf(all).performItemClick(1);
         final MorderDetail d = open(MorderDetail.class, started(o, MorderDetail.class));
         waitFor(() -> text(d, R.id.textview_orderdetail_name).length() > 0);
+        // recreated by the system, the detail asks for this order again, never for one without an id
+        final ActivityController<MorderDetail> recreated = Robolectric.buildActivity(MorderDetail.class, d.getIntent()).setup().recreate();
+        waitFor(() -> text(recreated.get(), R.id.textview_orderdetail_name).length() > 0);
+        assertFalse(toast("没有数据"));
         assertEquals(View.VISIBLE, d.findViewById(R.id.textview_comments).getVisibility());
         d.findViewById(R.id.textview_comments).performClick();
         GroupbuyEditComment edit = open(GroupbuyEditComment.class, started(d, GroupbuyEditComment.class));

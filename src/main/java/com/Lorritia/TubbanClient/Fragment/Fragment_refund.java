@@ -67,6 +67,8 @@ public class Fragment_refund extends Fragment  implements View.OnClickListener,A
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		context = getActivity();
+		// A fragment the system recreates gets its id back from the arguments set in setData.
+		id = getArguments().getString("id");
 	}
 	@Nullable
 	@Override
@@ -180,6 +182,9 @@ public class Fragment_refund extends Fragment  implements View.OnClickListener,A
 	 */
 	public Fragment setData(String id) {
 		this.id = id;
+		Bundle arguments = new Bundle();
+		arguments.putString("id", id);
+		setArguments(arguments);
 		return this;
 	}
 	@Override

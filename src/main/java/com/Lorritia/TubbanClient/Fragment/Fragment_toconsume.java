@@ -86,6 +86,8 @@ public class Fragment_toconsume extends Fragment implements View.OnClickListener
 		// Taken from the hosting activity and later used for the adapter, the progress dialog,
 		// requests and navigation.
 		context = getActivity();
+		// A fragment the system recreates gets its id back from the arguments set in setData.
+		id = getArguments().getString("id");
 	}
 
 	@Override
@@ -288,6 +290,9 @@ public class Fragment_toconsume extends Fragment implements View.OnClickListener
 	 */
 	public Fragment setData(String id) {
 		this.id = id;
+		Bundle arguments = new Bundle();
+		arguments.putString("id", id);
+		setArguments(arguments);
 		return this;
 	}
 

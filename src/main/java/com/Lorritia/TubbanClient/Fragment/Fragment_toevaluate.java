@@ -73,6 +73,8 @@ public class Fragment_toevaluate extends Fragment implements View.OnClickListene
         // onAttach runs before onCreateView, so context is set before initView and the request use
         // it.
         context = getActivity();
+        // A fragment the system recreates gets its id back from the arguments set in setData.
+        id = getArguments().getString("id");
     }
 
     @Override
@@ -220,11 +222,14 @@ public class Fragment_toevaluate extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Returns this so it can be chained at creation. id lives only in this field, not in the
-     * fragment arguments.
+     * Returns this so it can be chained at creation. id is also kept in the fragment arguments,
+     * so a fragment that the system recreates still has it.
      */
     public Fragment setData(String id) {
         this.id = id;
+        Bundle arguments = new Bundle();
+        arguments.putString("id", id);
+        setArguments(arguments);
         return this;
     }
 

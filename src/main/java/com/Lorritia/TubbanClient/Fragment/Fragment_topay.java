@@ -64,6 +64,8 @@ public class Fragment_topay extends Fragment implements View.OnClickListener {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         context = getActivity();
+        // A fragment the system recreates gets its id back from the arguments set in setData.
+        id = getArguments().getString("id");
     }
 
 
@@ -212,6 +214,9 @@ public class Fragment_topay extends Fragment implements View.OnClickListener {
      */
     public Fragment setData(String id) {
         this.id = id;
+        Bundle arguments = new Bundle();
+        arguments.putString("id", id);
+        setArguments(arguments);
         return this;
     }
 

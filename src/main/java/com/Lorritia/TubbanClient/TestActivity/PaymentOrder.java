@@ -110,11 +110,11 @@ public class PaymentOrder extends BaseActivity implements View.OnClickListener {
             @Override
             public void onResponse(String s) {
                 CustomProgressDialog.hideDialog();
-                // The raw response is cached before its code is checked. initData reads this cache
-                // on the next launch instead of fetching again.
-                MyApplication.updataSharePrefsData(BuildConfig.EXCHANGERATES, s);
                 Gson_Exchangerates temp = MyApplication.gson.fromJson(s, Gson_Exchangerates.class);
                 if (temp.getCode().equals("0")) {
+                    // Only a response with code "0" is cached. initData reads this cache on the
+                    // next launch instead of fetching again.
+                    MyApplication.updataSharePrefsData(BuildConfig.EXCHANGERATES, s);
                     Log.d("EXCHANGERATES", MyApplication.getSharePrefsData(BuildConfig.EXCHANGERATES));
                     Log.d("EXCHANGERATES", currency.getId());
                     rates = temp.getData().getRates();

@@ -179,10 +179,9 @@ public class RestaurantMenu extends BaseActivity implements ViewPager.OnPageChan
                     uploadCartNum(cList);
                     textView_shoppingnum_bar.setVisibility(View.GONE);
                     Boolean b = true;
-                    // This handler mirrors into MyApplication.cartList, the list initCartesNum
-                    // copies from. The other cart handlers mirror into MyApplication.cList.
-                    MyApplication.cartList.clear();
-                    MyApplication.cartList.addAll(cList);
+                    // Mirrored into MyApplication.cList, like every other cart handler.
+                    MyApplication.cList.clear();
+                    MyApplication.cList.addAll(cList);
                     EventBus.getDefault().post(b);
                     for (int i = 0; i < fragments.size(); i++) {
                         ((Fragment_menu)fragments.get(i)).setCList(cList);
@@ -322,13 +321,15 @@ public class RestaurantMenu extends BaseActivity implements ViewPager.OnPageChan
         // Totals are kept as two-decimal strings. Each line is num times price, rounded; it is
         // added to the running total and rounded again; the sum is then multiplied by rate.
         // Example: 2 × "3.50" gives "7.00", plus 1 × "1.25" gives "8.25", and a rate of "7.4"
-        // gives "61.05". rate must already be set, because new BigDecimal cannot take null.
+        // gives "61.05". While rate is not known yet (null), the RMB figure stays "0".
         totalR = "0";
         totalPrice = "0";
         for (int i = 0; i < list.size(); i++) {
             totalPrice = getTotalprice_R(totalPrice, getTotalprice(list.get(i).getNum(), list.get(i).getPrice().getPrice()));
         }
-        totalR = getTotalprice(rate, totalPrice);
+        if (rate != null) {
+            totalR = getTotalprice(rate, totalPrice);
+        }
         return getString(R.string.totalprice) + totalPrice + currency.getName() + getString(R.string.dot)
                 + getString(R.string.about_rmb) + totalR + getString(R.string.rmb);
     }
@@ -956,17 +957,22 @@ public class RestaurantMenu extends BaseActivity implements ViewPager.OnPageChan
     }
 
     @Override
-    protected void onDestroy() {
-        // Pairs with the register call in initView. Without it the bus would keep delivering
-        // events to this destroyed activity.
-        EventBus.getDefault().unregister(this);
+    public void finish() {
         // The result code tells the caller how the screen ended: 1 only when the title button
-        // reads cartesorder, 2 otherwise.
+        // reads cartesorder, 2 otherwise. It is set here, as a result set after finish is lost.
         if (textView_orderdishes.getText().toString().equals(getString(R.string.cartesorder))) {
             setResult(1);
         } else {
             setResult(2);
         }
+        super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Pairs with the register call in initView. Without it the bus would keep delivering
+        // events to this destroyed activity.
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

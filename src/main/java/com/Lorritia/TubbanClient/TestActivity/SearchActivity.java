@@ -133,7 +133,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Detached while handling, so an IME action and an Enter key event from one press do not
-        // search twice. It is reattached after a search has been handled.
+        // search twice. It is reattached before returning, whatever the action was.
         content_et.setOnEditorActionListener(null);
         boolean b = false;
         // event is null for soft-keyboard actions, so it is null-checked before reading the key
@@ -143,8 +143,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             doSearch();
             b = true;
             fromDb();
-            content_et.setOnEditorActionListener(this);
         }
+        content_et.setOnEditorActionListener(this);
         return b;
     }
 

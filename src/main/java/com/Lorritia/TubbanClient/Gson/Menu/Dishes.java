@@ -2,7 +2,9 @@ package com.Lorritia.TubbanClient.Gson.Menu;
 
 import com.Lorritia.TubbanClient.Gson.CommenInfo.Currency;
 
-public class Dishes{
+import java.io.Serializable;
+
+public class Dishes implements Serializable{
 
     private String mouthfeel;
     private String name;

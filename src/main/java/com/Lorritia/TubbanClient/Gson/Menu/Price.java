@@ -1,6 +1,8 @@
 package com.Lorritia.TubbanClient.Gson.Menu;
 
-public class Price {
+import java.io.Serializable;
+
+public class Price implements Serializable {
     /**
      * Price and num are text; "12.50" needs parsing as a decimal before any sum.
      */

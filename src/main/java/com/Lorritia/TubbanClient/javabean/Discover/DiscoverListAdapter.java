@@ -121,6 +121,7 @@ public class DiscoverListAdapter extends BaseAdapter implements View.OnClickList
             holder.vp = (ViewPager) view.findViewById(R.id.image_switch_viewpager);
             holder.descrip = (TextView) view.findViewById(R.id.discover_descrip);
             holder.name_cn = (TextView) view.findViewById(R.id.discover_name_cn_txt);
+            holder.name_en = (TextView) view.findViewById(R.id.discover_name_en_txt);
             holder.type = (TextView) view.findViewById(R.id.discover_type_txt);
             holder.feedback1_num_tv = (TextView) view.findViewById(R.id.discover_feedback1_num_tv);
             holder.feedback1_tv = (TextView) view.findViewById(R.id.discover_feedback1_tv);
